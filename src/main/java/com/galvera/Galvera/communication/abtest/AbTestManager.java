@@ -1,0 +1,151 @@
+package com.galvera.Galvera.communication.abtest;
+
+import com.galvera.Galvera.communication.EventTracker;
+import com.galvera.Galvera.communication.http.ApiClient;
+import com.galvera.Galvera.communication.http.HttpMethod;
+import com.galvera.Galvera.data.EventParams;
+import com.galvera.Galvera.log.Logger;
+import com.galvera.Galvera.config.DeviceInfo;
+import com.galvera.Galvera.config.Dimens;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AbTestManager {
+    private static String identity;
+    private static HashMap cache = new HashMap();
+    static HashMap selections = new HashMap();
+    static HashMap winners = new HashMap();
+    static ArrayList listeners = new ArrayList();
+    static boolean loading = false;
+    static int retryCount = 0;
+
+    public static String getAlternative(String testId) {
+        if (cache.containsKey(testId) == false) {
+            cache.put(testId, selectAlternative(testId));
+        }
+        return (String) cache.get(testId);
+    }
+
+    public static void addListener(AbTestListener listener) {
+        listeners.add(listener);
+    }
+
+    public static boolean isLoading() {
+        return loading;
+    }
+
+    public static String selectAlternative(String testId) {
+        String alternative = "control";
+        if (selections.containsKey(testId) == true) {
+            alternative = (String) selections.get(testId);
+
+            if (AbTestManager.hasWinner(testId) == false) {
+                sendSelection(testId, alternative);
+                EventParams params = new EventParams();
+                params.put("eventType", "selection");
+                params.put("identity", identity);
+                params.put("testId", testId);
+                params.put("alternative", alternative);
+                EventTracker.track("event/abtest", params);
+            }
+        }
+
+        return alternative;
+    }
+
+    public static HashMap getSelections() {
+        return selections;
+    }
+
+    public static void removeListener(AbTestListener listener) {
+        listeners.remove(listener);
+    }
+
+    static void sendSelection(String testId, String alternative) {
+        String url = Dimens.get("kGalveraAppAPIURLKey");
+        url += String.format("abtest/tests/%s/selections", testId);
+
+        JSONObject jobject = new JSONObject();
+        try {
+            jobject.put("identity", identity);
+            jobject.put("selection", alternative);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ApiClient.request(HttpMethod.POST, url, jobject, new SelectionCallback(testId, alternative));
+    }
+
+    public static void sendConversion(String testId) {
+        if (selections.containsKey(testId) == true && AbTestManager.hasWinner(testId) == false) {
+            postConversion(testId);
+            EventParams params = new EventParams();
+            params.put("eventType", "conversion");
+            params.put("identity", identity);
+            params.put("testId", testId);
+            EventTracker.track("event/abtest", params);
+        }
+    }
+
+    public static void setIdentity(String ident) {
+        identity = ident;
+        loadTests();
+    }
+
+    static void postConversion(String testId) {
+        String url = Dimens.get("kGalveraAppAPIURLKey");
+        url += String.format("abtest/tests/%s/conversions", testId);
+
+        JSONObject jobject = new JSONObject();
+        try {
+            jobject.put("identity", identity);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiClient.request(HttpMethod.POST, url, jobject, new ConversionCallback(testId));
+    }
+
+    private static String buildTestsUrl() {
+        String url = Dimens.get("kGalveraAppAPIURLKey");
+        url += "abtest/tests";
+
+        JSONObject jsonsettings = DeviceInfo.toJson();
+        HashMap get = new HashMap();
+        try {
+            get.put("identity", identity);
+            get.put("build", jsonsettings.getString("build"));
+            get.put("platform", jsonsettings.getString("platform"));
+            get.put("platformVersion", jsonsettings.getString("platformVersion"));
+            get.put("deviceType", jsonsettings.getString("deviceType"));
+            get.put("tablet", jsonsettings.getBoolean("tablet") == true ? "true" : "false");
+            get.put("sandbox", jsonsettings.getBoolean("sandbox") == true ? "true" : "false");
+        } catch (JSONException e) {
+            Logger.error("ERROR: settings object contains invalid data");
+        }
+        return ApiClient.buildUrl(url, get);
+    }
+
+    private static boolean hasWinner(String testId) {
+        boolean gotWinner = true;
+        if (winners.containsKey(testId) == true) {
+            gotWinner = (Boolean) winners.get(testId);
+        }
+        return gotWinner;
+    }
+
+    static void loadTests() {
+        if (loading == false) {
+            loading = true;
+            EventParams params = new EventParams();
+            params.put("eventType", "loadTests");
+            params.put("identity", identity);
+            EventTracker.track("event/abtest", params);
+            ApiClient.request(HttpMethod.GET, buildTestsUrl(), (HttpEntity) null, new TestsLoadCallback());
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.galvera.Galvera.session;
+
+import com.galvera.Galvera.data.SessionStorage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+public final class SessionManager {
+    static HashMap sessions;
+    static Session current;
+    static Session previous = null;
+    private static ArrayList listeners;
+
+    public static Session getSession(String key) {
+        Session session = (Session) sessions.get(key);
+        return session;
+    }
+
+    public static String resolveFile(SessionSource source) {
+        return getActiveSession().resolveFile(source, 0);
+    }
+
+    public static void loadSessions() {
+        int sessionCounter = 0;
+        int cleanedCounter = 0;
+        SessionStorage.ensureDirectory(SessionStorage.getSessionsPath());
+        File root = new File(SessionStorage.getSessionsPath());
+        if (root.exists() == true && root.isDirectory() == true) {
+            File[] files = root.listFiles();
+            for (File file : files) {
+                if (file.isDirectory() == true) {
+                    String loadingMessage = "Loading session " + file.getName() + " from file system";
+                    Session recoveredSession = new Session(file.getName());
+                    if (recoveredSession.shouldClean() == false) {
+                        registerSession(recoveredSession);
+                        sessionCounter++;
+                    } else {
+                        cleanedCounter++;
+                    }
+                }
+            }
+        }
+        String loadedMessage = "Loaded " + sessionCounter + " and cleaned " + cleanedCounter + " sessions from file system";
+    }
+
+    public static void addListener(SessionListener listener) {
+        listeners.add(listener);
+        ArrayList<Session> sessions = listSessions();
+        for (Session session : sessions) {
+            session.addListener(listener);
+        }
+    }
+
+    protected static String getSessionsDir() {
+        return SessionStorage.getSessionsPath();
+    }
+
+    private static void registerSession(Session session) {
+        SessionObserver oberserver = new SessionObserver(session);
+        session.addListener(oberserver);
+        for (SessionListener listener : (ArrayList<SessionListener>) listeners) {
+            session.addListener(listener);
+        }
+        sessions.put(session.getId(), session);
+    }
+
+    static {
+        sessions = new HashMap();
+        listeners = new ArrayList();
+    }
+
+    public static void removeListener(SessionListener listener) {
+        listeners.remove(listener);
+        ArrayList<Session> sessions = listSessions();
+        for (Session s : sessions) {
+            s.removeListener(listener);
+        }
+    }
+
+    public static Session getCurrentSession() {
+        return current;
+    }
+
+    public static Session getActiveSession() {
+        if (current != null) {
+            return current;
+        } else {
+            return previous;
+        }
+    }
+
+    public static Session openNewSession() {
+        if (current != null && current != null) {
+            current.pause();
+
+        }
+        if (previous != null && previous.isClosed() == false) {
+            previous.close();
+        }
+
+        Session session = new Session();
+        registerSession(session);
+        current = session;
+
+        for (SessionListener l : (ArrayList<SessionListener>) listeners) {
+            l.onOpen(session);
+        }
+        return session;
+    }
+
+    public static ArrayList listSessions() {
+        ArrayList<Session> list = new ArrayList<Session>(sessions.values());
+        Collections.sort(list, new SessionDateComparator());
+        return list;
+    }
+}

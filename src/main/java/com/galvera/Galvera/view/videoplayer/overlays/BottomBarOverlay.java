@@ -1,0 +1,306 @@
+package com.galvera.Galvera.view.videoplayer.overlays;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.galvera.Galvera.R;
+import com.galvera.Galvera.auth.LoginListener;
+import com.galvera.Galvera.auth.LoginManager;
+import com.galvera.Galvera.auth.Session;
+import com.galvera.Galvera.communication.ActivityResultCallback;
+import com.galvera.Galvera.communication.EventTracker;
+import com.galvera.Galvera.communication.api.ApiClient;
+import com.galvera.Galvera.communication.api.HttpMethod;
+import com.galvera.Galvera.communication.api.RequestCallback;
+import com.galvera.Galvera.dimensions.DimensionProvider;
+import com.galvera.Galvera.models.Model;
+import com.galvera.Galvera.models.ModelChangeListener;
+import com.galvera.Galvera.models.Video;
+import com.galvera.Galvera.models.VideoQuality;
+import com.galvera.Galvera.utils.GalveraLog;
+import com.galvera.Galvera.view.ActivityMode;
+import com.galvera.Galvera.view.ViewIds;
+import com.galvera.Galvera.view.ViewLauncher;
+import com.galvera.Galvera.view.videoplayer.ControlOverlay;
+import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
+import com.galvera.Galvera.view.videoplayer.PlayerState;
+import com.galvera.Galvera.view.videoplayer.QualityListener;
+import com.galvera.Galvera.view.videoplayer.VideoAware;
+import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
+
+import org.apache.http.HttpEntity;
+
+import java.util.Arrays;
+
+public final class BottomBarOverlay extends ControlOverlay implements ModelChangeListener, VideoAware, QualityListener {
+    private int barHeight = 0;
+    private RelativeLayout buttonBar;
+    private View barView, galveraButton, commentButton, likeButton, shareButton, qualityButton;
+    Video video;
+    
+    public BottomBarOverlay(Context context) {
+        super(context);
+        
+        setState(PlayerState.IDLE);
+        
+        barHeight = DimensionProvider.getPixels(4003);
+        
+        buttonBar = new RelativeLayout(context);
+        buttonBar.setId(ViewIds.generateId());
+        buttonBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, barHeight));
+
+        barView = inflate(R.layout.galvera_video_button_bar);
+        buttonBar.removeAllViews();
+        buttonBar.addView(barView);
+        barView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        
+        galveraButton = buttonBar.findViewById(R.id.galveraButtonBarButton);
+        commentButton = buttonBar.findViewById(R.id.commentButtonBarButton);
+        likeButton = buttonBar.findViewById(R.id.likeButtonBarButton);
+        shareButton = buttonBar.findViewById(R.id.shareButtonBarButton);
+        qualityButton = buttonBar.findViewById(R.id.videoQualityButtonBarButton);
+
+        setButtonAction(galveraButton, BottomBarAction.GALVERA_BUTTON_CLICKED);
+        setButtonAction(commentButton, BottomBarAction.COMMENT_BUTTON_CLICKED);
+        setButtonAction(likeButton, BottomBarAction.LIKE_BUTTON_CLICKED);
+        setButtonAction(shareButton, BottomBarAction.SHARE_BUTTON_CLICKED);
+        setButtonAction(qualityButton, BottomBarAction.QUALITY_TOGGLE_BUTTON_CLICKED);
+
+        setButtonIcon(galveraButton, R.drawable.galvera_video_icon_galvera);
+        setButtonIcon(commentButton, R.drawable.galvera_video_icon_comment);
+        setButtonIcon(likeButton, R.drawable.galvera_video_icon_like);
+        setButtonIcon(shareButton, R.drawable.galvera_video_icon_share_small);        
+
+        if (video != null) {
+            setCommentCount(video.commentCount);
+            setLikeCount(video.likesCount);
+            updateLikeIcon(video.userLiked);
+        }
+    }
+    
+    private void setButtonIcon(View b, int icon) {
+        if (b != null) {
+            Drawable drawable = b.getContext().getResources().getDrawable(icon);
+            drawable.setBounds(0, 0, barHeight, barHeight);
+            if (b instanceof Button) {
+                ((Button) b).setCompoundDrawables(drawable, null, null, null);
+            } else if (b instanceof ImageButton) {
+                ((ImageButton) b).setImageDrawable(drawable);
+                ((ImageButton) b).setScaleType(ImageView.ScaleType.FIT_CENTER);
+            }
+        }
+    }
+    
+    private void setButtonAction(View button, final BottomBarAction action) {
+        if (button != null) {
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBottomBarAction(action);
+                }
+            });
+        }
+    }
+
+    private void updateLikeIcon(boolean liked) {
+        setButtonIcon(likeButton, liked ? R.drawable.galvera_video_icon_like_active : R.drawable.galvera_video_icon_like);
+    }
+
+    private void setLikeCount(int count) {
+        if (likeButton instanceof Button) {
+            ((Button) likeButton).setText(count + "");
+        }
+    }
+
+    private void setCommentCount(int count) {
+        if (commentButton instanceof Button) {
+            ((Button) commentButton).setText(count + "");
+        }
+    }
+    
+	@Override
+	public void onVideoFieldsChanged(Model video, String[] fields) {
+	    if (video == this.video && buttonBar != null) {
+    	    if (Arrays.asList(fields).indexOf("likes_count") != -1) {
+    	        setLikeCount(this.video.likesCount);
+            }
+            if (Arrays.asList(fields).indexOf("user_liked") != -1) {
+                GalveraLog.log(String.format("Video user_liked %b", this.video.userLiked));
+                updateLikeIcon(this.video.userLiked);
+            }
+        }
+	}
+
+	@Override
+	public void setVideo(Video v) {
+	    if (video != null) {
+	        video.removeChangeListener(this);
+	    }
+	    v.addChangeListener(this);
+        video = v;
+        setCommentCount(video.commentCount);
+        setLikeCount(video.likesCount);
+        updateLikeIcon(video.userLiked);
+	}
+	
+	@Override
+	public void onQualityChanged(VideoQuality newQuality) {
+	    setButtonIcon(qualityButton, newQuality == VideoPlayerView.QUALITY_HD ? R.drawable.galvera_video_icon_hd_on : R.drawable.galvera_video_icon_hd_off);
+	}
+
+	protected void onBottomBarAction(BottomBarAction action) {
+	    player.onUserAction();
+		switch (action) {
+		case GALVERA_BUTTON_CLICKED:
+            if (video != null) {
+                if (player instanceof VideoPlayerView) {
+                    EventTracker.track((VideoPlayerView) player, "playerGalvera", null, "event/player");
+                }
+                ViewLauncher.launch("/videos/" + video.videoId, ActivityMode.OLD_OR_NEW_ACTIVITY, new ActivityResultCallback() {
+                    @Override
+                    public void onResult(int code, Intent data, Bundle clientState) {
+                    }
+                });
+            }
+			break;
+		case COMMENT_BUTTON_CLICKED:
+            if (video != null && player instanceof VideoPlayerView) {
+                EventTracker.track((VideoPlayerView) player, "playerComment", null, "event/player");
+            }
+            if (video != null) {
+                ViewLauncher.launch("/videos/"+video.videoId, ActivityMode.OLD_OR_NEW_ACTIVITY, new ActivityResultCallback() {
+                    @Override
+                    public void onResult(int code, Intent data, Bundle clientState) {
+                    }
+                });
+            }
+            break;
+        case SHARE_BUTTON_CLICKED:
+            if (video != null) {
+                if (player instanceof VideoPlayerView) {
+                    EventTracker.track((VideoPlayerView) player, "playerShare", null, "event/player");
+                }
+                LoginManager.requireLogin(new LoginListener() {
+                    @Override
+                    public boolean onLogin(Session session) {
+                        ViewLauncher.launch("/videos/" + video.videoId + "/share",
+                                ActivityMode.OLD_OR_NEW_ACTIVITY, new ActivityResultCallback() {
+                                    @Override
+                                    public void onResult(int code, Intent data, Bundle clientState) {
+                                    }
+                                });
+                        return true;
+                    }
+                    @Override
+                    public boolean onError(Exception exception) {
+                        return true;
+                    }
+                });
+            }
+            break;
+        case LIKE_BUTTON_CLICKED:
+            if (video != null) {
+                if (!video.userLiked) {
+                    if (player instanceof VideoPlayerView) {
+                        EventTracker.track((VideoPlayerView) player, "playerLike", null, "event/player");
+                    }
+                    LoginManager.requireLogin(new LoginListener() {
+                        @Override
+                        public boolean onLogin(Session session) {
+                            video.setUserLiked(true);
+                            video.setLikesCount(video.likesCount + 1);
+                            ApiClient.request(HttpMethod.PUT, "/me/likes/" + video.videoId, (HttpEntity) null,
+                                    new RequestCallback() {
+                                        @Override
+                                        public void onProgress(long total) {
+                                        }
+                                        @Override
+                                        public void onSuccess(Object result) {
+                                        }
+                                        // Roll the optimistic like back when the request fails
+                                        @Override
+                                        public void onFailure(Exception exception) {
+                                            video.setUserLiked(false);
+                                            video.setLikesCount(video.likesCount - 1);
+                                        }
+                                    });
+                            return true;
+                        }
+                        @Override
+                        public boolean onError(Exception exception) {
+                            return true;
+                        }
+                    });
+                } else {
+                    if (player instanceof VideoPlayerView) {
+                        EventTracker.track((VideoPlayerView) player, "playerUnlike", null, "event/player");
+                    }
+                    LoginManager.requireLogin(new LoginListener() {
+                        @Override
+                        public boolean onLogin(Session session) {
+                            video.setUserLiked(false);
+                            video.setLikesCount(video.likesCount - 1);
+                            ApiClient.request(HttpMethod.DELETE, "/me/likes/" + video.videoId, (HttpEntity) null,
+                                    new RequestCallback() {
+                                        @Override
+                                        public void onProgress(long total) {
+                                        }
+                                        @Override
+                                        public void onSuccess(Object result) {
+                                        }
+                                        // Restore the like when the request fails
+                                        @Override
+                                        public void onFailure(Exception exception) {
+                                            video.setUserLiked(true);
+                                            video.setLikesCount(video.likesCount + 1);
+                                        }
+                                    });
+                            return true;
+                        }
+                        @Override
+                        public boolean onError(Exception exception) {
+                            return true;
+                        }
+                    });
+                }
+            }
+            break;
+        case QUALITY_TOGGLE_BUTTON_CLICKED:
+            ((VideoPlayerView) player).setQuality(((VideoPlayerView) player).getQuality() == VideoPlayerView.QUALITY_HD ? VideoPlayerView.QUALITY_SD : VideoPlayerView.QUALITY_HD);
+            break;
+        default:
+            GalveraLog.log("Unhandled BottomBar action " + action.name());
+        }
+	}
+
+	@Override
+	public void attachToPlayer(GalveraGenericVideoPlayerView player) {
+	    setButtonIcon(qualityButton, ((VideoPlayerView) player).getQuality() == VideoPlayerView.QUALITY_HD ? R.drawable.galvera_video_icon_hd_on : R.drawable.galvera_video_icon_hd_off);
+	    super.attachToPlayer(player);
+	}
+	
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public View getView() {
+        return buttonBar;
+    }
+
+    @Override
+    public String getName() {
+        return "bottombar";
+    }
+    
+    public View getQualityButton() {
+        return qualityButton;
+    }
+}

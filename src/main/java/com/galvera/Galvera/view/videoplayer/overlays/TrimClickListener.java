@@ -1,0 +1,27 @@
+package com.galvera.Galvera.view.videoplayer.overlays;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.galvera.Galvera.communication.PlayerTracker;
+import com.galvera.Galvera.data.session.SessionSource;
+import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
+import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
+
+final class TrimClickListener implements OnClickListener {
+
+	final TrimmerOverlay owner;
+	
+	TrimClickListener(TrimmerOverlay owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		v.setEnabled(false);
+		
+		TrimmerOverlay.trimSession(owner, ((VideoPlayerView)owner.player).getSession(), SessionSource.SCREEN, SessionSource.SCREEN_TRIMMED);
+		PlayerTracker.trackEvent((GalveraGenericVideoPlayerView) owner.player, "trimButtonPressed");
+	}
+
+}

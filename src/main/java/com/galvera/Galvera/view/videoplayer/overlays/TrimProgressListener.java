@@ -1,0 +1,45 @@
+package com.galvera.Galvera.view.videoplayer.overlays;
+
+import android.view.View;
+
+import com.galvera.Galvera.communication.PlayerTracker;
+import com.galvera.Galvera.data.session.SessionCallback;
+import com.galvera.Galvera.data.session.SessionSource;
+import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
+import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
+
+final class TrimProgressListener implements SessionCallback {
+	final TrimmerOverlay owner;
+	
+	TrimProgressListener(TrimmerOverlay owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onStarted() {
+		owner.trimButton.setVisibility(View.VISIBLE);
+		owner.trimButton.setAlpha(0.3f);
+		owner.trimButton.setEnabled(false);
+	}
+
+
+
+	@Override
+	public void onFinished(SessionSource source, String arg) {
+		String message = "Trimming finished successfully: " + arg;
+		owner.rangeSlider.setMinValue(0f);
+		owner.rangeSlider.setMaxValue(1f);
+
+		owner.rangeSlider.setShowMinMaxButtons(false);
+
+		owner.trimButton.setEnabled(true);
+		owner.trimButton.setVisibility(View.GONE);
+		owner.undoButton.setVisibility(View.VISIBLE);
+		
+		((VideoPlayerView)owner.player).reloadVideo();
+		
+		PlayerTracker.trackEvent((GalveraGenericVideoPlayerView) owner.player, "enterTrimmedState");
+		
+	}
+
+}
