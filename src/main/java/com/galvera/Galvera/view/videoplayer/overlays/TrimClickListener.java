@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.galvera.Galvera.communication.PlayerTracker;
-import com.galvera.Galvera.data.session.SessionSource;
+import com.galvera.Galvera.session.SessionSource;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
 

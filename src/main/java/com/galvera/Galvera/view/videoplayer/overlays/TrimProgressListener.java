@@ -3,8 +3,8 @@ package com.galvera.Galvera.view.videoplayer.overlays;
 import android.view.View;
 
 import com.galvera.Galvera.communication.PlayerTracker;
-import com.galvera.Galvera.data.session.SessionCallback;
-import com.galvera.Galvera.data.session.SessionSource;
+import com.galvera.Galvera.session.SessionCallback;
+import com.galvera.Galvera.session.SessionSource;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
 

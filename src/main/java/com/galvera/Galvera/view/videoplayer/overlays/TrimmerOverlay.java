@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvera.Galvera.R;
-import com.galvera.Galvera.data.session.Session;
-import com.galvera.Galvera.data.session.SessionSource;
-import com.galvera.Galvera.data.session.TrimTask;
+import com.galvera.Galvera.session.Session;
+import com.galvera.Galvera.session.SessionSource;
+import com.galvera.Galvera.session.TrimTask;
 import com.galvera.Galvera.view.videoplayer.BaseOverlay;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.GalveraRangeSlider;

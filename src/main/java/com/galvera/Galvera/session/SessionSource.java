@@ -1,0 +1,5 @@
+package com.galvera.Galvera.session;
+
+public enum SessionSource {
+    SCREEN, SCREEN_TRIMMED
+}
