@@ -54,6 +54,7 @@ public class AdmobAdAgent {
 	Activity activity = UnityPlayer.currentActivity;
 	
 	private AdmobAdAgent() {
+		AdUtils.context = activity;
 		adsEnabled = true;
 		if(!ManifestChecker.checkPermission("android.permission.INTERNET", true, "ad won't display")) {
 			adsEnabled = false;
@@ -207,7 +208,7 @@ public class AdmobAdAgent {
 				bannerLoaded = false;
 				impressionSent = false;
 				
-				activity.runOnUiThread(new BannerPlacementTask(this, hidden_on_load, size, position, marginx, marginy, placement, networkExtras, childDirected));
+				activity.runOnUiThread(new BannerPlacementTask(this, hidden_on_load, size, position, placement, marginx, marginy, networkExtras, childDirected));
 			}
 		}
 	}
@@ -379,6 +380,10 @@ public class AdmobAdAgent {
 		this.hideBanner();
 	}
 
+	void notifyInterstitialReady() {
+		sendUnityMessage(EVENT_INTERSTITIAL_READY, "");
+	}
+
 	void notifyInterstitialClosed() {
 		sendUnityMessage(EVENT_INTERSTITIAL_CLOSED, "");
 	}
@@ -467,5 +472,14 @@ public class AdmobAdAgent {
 			interstitialAd.show();
 			interstitialReady = false;
 		}
+	}
+
+	public void showToast(int gravity, int toastLength, String message, int xOffset, int yOffset) {
+		activity.runOnUiThread(new ToastTask(gravity, toastLength, message, xOffset, yOffset));
+	}
+
+	public void showAlertDialog(int iconType, String title, String message, String positiveLabel, String neutralLabel,
+			String negativeLabel, DialogCallback callback, String callbackData) {
+		activity.runOnUiThread(new AlertDialogTask(iconType, title, message, positiveLabel, neutralLabel, negativeLabel, callback, callbackData));
 	}
 }

@@ -77,25 +77,25 @@ class AlertDialogTask implements Runnable {
 		//add buttons
 		if (this.positiveLabel != null && !this.positiveLabel.equals("")) {
 			if (this.positiveLabel.equalsIgnoreCase("SYS_OK")) {
-				b.setPositiveButton(android.R.string.ok, new OkClickListener(this, callback, callbackData));
+				b.setPositiveButton(android.R.string.ok, new ButtonClickListener("OK", callback, callbackData));
 			}else if(this.positiveLabel.equalsIgnoreCase("SYS_YES")) {
-				b.setPositiveButton(android.R.string.yes, new YesClickListener(this, callback, callbackData));
+				b.setPositiveButton(android.R.string.yes, new ButtonClickListener("YES", callback, callbackData));
 			}else {
-				b.setPositiveButton(this.positiveLabel, new PositiveClickListener(this, callback, callbackData)) ;
+				b.setPositiveButton(this.positiveLabel, new ButtonClickListener("POSITIVE", callback, callbackData)) ;
 			}
 		}
 		
 		if (this.neutralLabel != null && !this.neutralLabel.equals("")) {
-			b.setNeutralButton(this.neutralLabel.trim(), new NeutralClickListener(this, callback, callbackData));
+			b.setNeutralButton(this.neutralLabel.trim(), new ButtonClickListener("NEUTRAL", callback, callbackData));
 		}
 		
 		if (this.negativeLabel != null && !this.negativeLabel.equals("")) {
 			if (this.negativeLabel.equalsIgnoreCase("SYS_CANCEL")) {
-				b.setNegativeButton(android.R.string.cancel, new CancelClickListener(this, callback, callbackData));
+				b.setNegativeButton(android.R.string.cancel, new ButtonClickListener("CANCEL", callback, callbackData));
 			}else if(this.negativeLabel.equalsIgnoreCase("SYS_NO")) {
-				b.setNegativeButton(android.R.string.no, new NoClickListener(this, callback, callbackData)) ;
+				b.setNegativeButton(android.R.string.no, new ButtonClickListener("NO", callback, callbackData)) ;
 			} else {
-				b.setNegativeButton(this.negativeLabel, new NegativeClickListener(this, callback, callbackData)) ;
+				b.setNegativeButton(this.negativeLabel, new ButtonClickListener("NEGATIVE", callback, callbackData)) ;
 			}
 		}
 		

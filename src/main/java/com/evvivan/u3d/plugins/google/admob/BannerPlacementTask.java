@@ -136,7 +136,7 @@ class BannerPlacementTask implements Runnable {
 			builder.tagForChildDirectedTreatment(false);
 		}
 		builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-		if(host.testMode&&!AdUtils.isBlank(host.testDeviceId)&&!AdUtils.isEmulator()){
+		if(host.testMode&&!AdUtils.isEmpty(host.testDeviceId)&&!AdUtils.isEmulator()){
 			builder.addTestDevice(host.testDeviceId);
 		}
 
@@ -144,8 +144,8 @@ class BannerPlacementTask implements Runnable {
 		host.adView.loadAd(builder.build());
 		
 		host.bannerState = new BannerState(host);
-		host.bannerState.extras=extras;
-		host.bannerState.childDirectedTreatment=childDirectedTreatment;
+		host.bannerState.networkExtras=extras;
+		host.bannerState.childDirected=childDirectedTreatment;
 	}
 
 }

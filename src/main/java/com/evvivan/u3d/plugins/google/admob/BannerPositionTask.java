@@ -92,6 +92,38 @@ class BannerPositionTask implements Runnable {
 		}
 		
 		owner.activity.addContentView(owner.bannerContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		place(layoutParams, positionIndex, marginX, marginY);
+		
+		owner.bannerContainer.addView(owner.adView, layoutParams);
+		owner.bannerContainer.setVisibility(View.VISIBLE);
+		if(!owner.bannerHidden) {
+			owner.adView.setVisibility(View.VISIBLE);
+		}else {
+			owner.adView.setVisibility(View.GONE);
+		}
+
+		AdRequest.Builder builder = new AdRequest.Builder();
+		if (networkExtras != null) {
+			builder.addNetworkExtras(networkExtras);
+		}
+		if(childDirected == 1) {
+			builder.tagForChildDirectedTreatment(true);
+		}else if(childDirected == 2) {
+			builder.tagForChildDirectedTreatment(false);
+		}
+		builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+		if (owner.testMode && !AdUtils.isEmpty(owner.testDeviceId) && !AdUtils.isEmulator()) {
+			builder.addTestDevice(owner.testDeviceId);
+		}
+		owner.adView.setAdListener(new BannerAdListener());
+		owner.adView.loadAd(builder.build());
+		owner.bannerState = new BannerState(owner);
+		owner.bannerState.networkExtras = networkExtras;
+		owner.bannerState.childDirected = childDirected;
+	}
+	
+	// also places a moved or re-positioned banner
+	static void place(RelativeLayout.LayoutParams layoutParams, int positionIndex, int marginX, int marginY) {
 		switch(positionIndex) {
 			case 0: {
 				//top-center
@@ -156,33 +188,6 @@ class BannerPositionTask implements Runnable {
                 break;
 			}
 		}
-		
-		owner.bannerContainer.addView(owner.adView, layoutParams);
-		owner.bannerContainer.setVisibility(View.VISIBLE);
-		if(!owner.bannerHidden) {
-			owner.adView.setVisibility(View.VISIBLE);
-		}else {
-			owner.adView.setVisibility(View.GONE);
-		}
-
-		AdRequest.Builder builder = new AdRequest.Builder();
-		if (networkExtras != null) {
-			builder.addNetworkExtras(networkExtras);
-		}
-		if(childDirected == 1) {
-			builder.tagForChildDirectedTreatment(true);
-		}else if(childDirected == 2) {
-			builder.tagForChildDirectedTreatment(false);
-		}
-		builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-		if (owner.testMode && !AdUtils.isEmpty(owner.testDeviceId) && !AdUtils.isEmulator()) {
-			builder.addTestDevice(owner.testDeviceId);
-		}
-		owner.adView.setAdListener(new BannerAdListener());
-		owner.adView.loadAd(builder.build());
-		owner.bannerState = new BannerState(owner);
-		owner.bannerState.networkExtras = networkExtras;
-		owner.bannerState.childDirected = childDirected;
 	}
 	
 }
