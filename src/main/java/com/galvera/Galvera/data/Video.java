@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.galvera.Galvera.DateUtils;
-import com.galvera.Galvera.debug.Logger;
+import com.galvera.Galvera.log.Logger;
 
 public final class Video extends JsonModel {
 

@@ -6,7 +6,7 @@ import com.galvera.Galvera.communication.http.HttpMethod;
 import com.galvera.Galvera.data.EventParams;
 import com.galvera.Galvera.log.Logger;
 import com.galvera.Galvera.config.DeviceInfo;
-import com.galvera.Galvera.config.Dimens;
+import com.galvera.Galvera.config.ConfigurationMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public final class AbTestManager {
     }
 
     static void sendSelection(String testId, String alternative) {
-        String url = Dimens.get("kGalveraAppAPIURLKey");
+        String url = ConfigurationMap.getString("kGalveraAppAPIURLKey");
         url += String.format("abtest/tests/%s/selections", testId);
 
         JSONObject jobject = new JSONObject();
@@ -98,7 +98,7 @@ public final class AbTestManager {
     }
 
     static void postConversion(String testId) {
-        String url = Dimens.get("kGalveraAppAPIURLKey");
+        String url = ConfigurationMap.getString("kGalveraAppAPIURLKey");
         url += String.format("abtest/tests/%s/conversions", testId);
 
         JSONObject jobject = new JSONObject();
@@ -111,7 +111,7 @@ public final class AbTestManager {
     }
 
     private static String buildTestsUrl() {
-        String url = Dimens.get("kGalveraAppAPIURLKey");
+        String url = ConfigurationMap.getString("kGalveraAppAPIURLKey");
         url += "abtest/tests";
 
         JSONObject jsonsettings = DeviceInfo.toJson();

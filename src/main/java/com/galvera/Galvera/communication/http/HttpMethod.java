@@ -1,0 +1,5 @@
+package com.galvera.Galvera.communication.http;
+
+public enum HttpMethod {
+    GET, POST, PUT, DELETE
+}
