@@ -1,6 +1,11 @@
 package com.galvera.Galvera.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galvera.Galvera.communication.ActivityResultListener;
+import com.galvera.Galvera.config.ConfigurationMap;
 
 public final class Galvera {
 
@@ -11,5 +16,11 @@ public final class Galvera {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // Opens the Galvera page at path (such as "/videos/12") in the browser, which sends no result back
+    public static void launch(String path, LaunchMode mode, ActivityResultListener listener) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigurationMap.getString("kGalveraWebURLKey") + path));
+        getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -14,21 +14,21 @@ import com.galvera.Galvera.R;
 import com.galvera.Galvera.auth.LoginListener;
 import com.galvera.Galvera.auth.LoginManager;
 import com.galvera.Galvera.auth.Session;
-import com.galvera.Galvera.communication.ActivityResultCallback;
+import com.galvera.Galvera.communication.ActivityResultListener;
 import com.galvera.Galvera.communication.EventTracker;
-import com.galvera.Galvera.communication.api.ApiClient;
-import com.galvera.Galvera.communication.api.HttpMethod;
-import com.galvera.Galvera.communication.api.RequestCallback;
+import com.galvera.Galvera.communication.http.ApiClient;
+import com.galvera.Galvera.communication.http.HttpMethod;
+import com.galvera.Galvera.communication.http.ResponseCallback;
 import com.galvera.Galvera.dimensions.DimensionProvider;
-import com.galvera.Galvera.models.Model;
-import com.galvera.Galvera.models.ModelChangeListener;
-import com.galvera.Galvera.models.Video;
-import com.galvera.Galvera.models.VideoQuality;
-import com.galvera.Galvera.utils.GalveraLog;
-import com.galvera.Galvera.view.ActivityMode;
+import com.galvera.Galvera.data.JsonModel;
+import com.galvera.Galvera.data.ModelChangeListener;
+import com.galvera.Galvera.data.Video;
+import com.galvera.Galvera.data.VideoFileType;
+import com.galvera.Galvera.log.Logger;
+import com.galvera.Galvera.view.Galvera;
+import com.galvera.Galvera.view.LaunchMode;
 import com.galvera.Galvera.view.ViewIds;
-import com.galvera.Galvera.view.ViewLauncher;
-import com.galvera.Galvera.view.videoplayer.ControlOverlay;
+import com.galvera.Galvera.view.videoplayer.BaseOverlay;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
 import com.galvera.Galvera.view.videoplayer.QualityListener;
@@ -39,7 +39,7 @@ import org.apache.http.HttpEntity;
 
 import java.util.Arrays;
 
-public final class BottomBarOverlay extends ControlOverlay implements ModelChangeListener, VideoAware, QualityListener {
+public final class BottomBarOverlay extends BaseOverlay implements ModelChangeListener, VideoAware, QualityListener {
     private int barHeight = 0;
     private RelativeLayout buttonBar;
     private View barView, galveraButton, commentButton, likeButton, shareButton, qualityButton;
@@ -48,7 +48,7 @@ public final class BottomBarOverlay extends ControlOverlay implements ModelChang
     public BottomBarOverlay(Context context) {
         super(context);
         
-        setState(PlayerState.IDLE);
+        addState(PlayerState.IDLE);
         
         barHeight = DimensionProvider.getPixels(4003);
         
@@ -126,13 +126,13 @@ public final class BottomBarOverlay extends ControlOverlay implements ModelChang
     }
     
 	@Override
-	public void onVideoFieldsChanged(Model video, String[] fields) {
+	public void onVideoFieldsChanged(JsonModel video, String[] fields) {
 	    if (video == this.video && buttonBar != null) {
     	    if (Arrays.asList(fields).indexOf("likes_count") != -1) {
     	        setLikeCount(this.video.likesCount);
             }
             if (Arrays.asList(fields).indexOf("user_liked") != -1) {
-                GalveraLog.log(String.format("Video user_liked %b", this.video.userLiked));
+                Logger.log(String.format("Video user_liked %b", this.video.userLiked));
                 updateLikeIcon(this.video.userLiked);
             }
         }
@@ -151,7 +151,7 @@ public final class BottomBarOverlay extends ControlOverlay implements ModelChang
 	}
 	
 	@Override
-	public void onQualityChanged(VideoQuality newQuality) {
+	public void onQualityChanged(VideoFileType newQuality) {
 	    setButtonIcon(qualityButton, newQuality == VideoPlayerView.QUALITY_HD ? R.drawable.galvera_video_icon_hd_on : R.drawable.galvera_video_icon_hd_off);
 	}
 
@@ -163,9 +163,9 @@ public final class BottomBarOverlay extends ControlOverlay implements ModelChang
                 if (player instanceof VideoPlayerView) {
                     EventTracker.track((VideoPlayerView) player, "playerGalvera", null, "event/player");
                 }
-                ViewLauncher.launch("/videos/" + video.videoId, ActivityMode.OLD_OR_NEW_ACTIVITY, new ActivityResultCallback() {
+                Galvera.launch("/videos/" + video.videoId, LaunchMode.OLD_OR_NEW_ACTIVITY, new ActivityResultListener() {
                     @Override
-                    public void onResult(int code, Intent data, Bundle clientState) {
+                    public void onActivityResult(int code, Intent data, Bundle clientState) {
                     }
                 });
             }
@@ -175,9 +175,9 @@ public final class BottomBarOverlay extends ControlOverlay implements ModelChang
                 EventTracker.track((VideoPlayerView) player, "playerComment", null, "event/player");
             }
             if (video != null) {
-                ViewLauncher.launch("/videos/"+video.videoId, ActivityMode.OLD_OR_NEW_ACTIVITY, new ActivityResultCallback() {
+                Galvera.launch("/videos/"+video.videoId, LaunchMode.OLD_OR_NEW_ACTIVITY, new ActivityResultListener() {
                     @Override
-                    public void onResult(int code, Intent data, Bundle clientState) {
+                    public void onActivityResult(int code, Intent data, Bundle clientState) {
                     }
                 });
             }
@@ -190,10 +190,10 @@ public final class BottomBarOverlay extends ControlOverlay implements ModelChang
                 LoginManager.requireLogin(new LoginListener() {
                     @Override
                     public boolean onLogin(Session session) {
-                        ViewLauncher.launch("/videos/" + video.videoId + "/share",
-                                ActivityMode.OLD_OR_NEW_ACTIVITY, new ActivityResultCallback() {
+                        Galvera.launch("/videos/" + video.videoId + "/share",
+                                LaunchMode.OLD_OR_NEW_ACTIVITY, new ActivityResultListener() {
                                     @Override
-                                    public void onResult(int code, Intent data, Bundle clientState) {
+                                    public void onActivityResult(int code, Intent data, Bundle clientState) {
                                     }
                                 });
                         return true;
@@ -217,7 +217,7 @@ public final class BottomBarOverlay extends ControlOverlay implements ModelChang
                             video.setUserLiked(true);
                             video.setLikesCount(video.likesCount + 1);
                             ApiClient.request(HttpMethod.PUT, "/me/likes/" + video.videoId, (HttpEntity) null,
-                                    new RequestCallback() {
+                                    new ResponseCallback() {
                                         @Override
                                         public void onProgress(long total) {
                                         }
@@ -248,7 +248,7 @@ public final class BottomBarOverlay extends ControlOverlay implements ModelChang
                             video.setUserLiked(false);
                             video.setLikesCount(video.likesCount - 1);
                             ApiClient.request(HttpMethod.DELETE, "/me/likes/" + video.videoId, (HttpEntity) null,
-                                    new RequestCallback() {
+                                    new ResponseCallback() {
                                         @Override
                                         public void onProgress(long total) {
                                         }
@@ -276,7 +276,7 @@ public final class BottomBarOverlay extends ControlOverlay implements ModelChang
             ((VideoPlayerView) player).setQuality(((VideoPlayerView) player).getQuality() == VideoPlayerView.QUALITY_HD ? VideoPlayerView.QUALITY_SD : VideoPlayerView.QUALITY_HD);
             break;
         default:
-            GalveraLog.log("Unhandled BottomBar action " + action.name());
+            Logger.log("Unhandled BottomBar action " + action.name());
         }
 	}
 

@@ -8,25 +8,25 @@ import android.widget.TextView;
 
 import com.galvera.Galvera.R;
 import com.galvera.Galvera.communication.EventTracker;
-import com.galvera.Galvera.communication.api.ApiClient;
-import com.galvera.Galvera.communication.api.HttpMethod;
+import com.galvera.Galvera.communication.http.ApiClient;
+import com.galvera.Galvera.communication.http.HttpMethod;
 import com.galvera.Galvera.images.ImageLoader;
-import com.galvera.Galvera.models.Game;
-import com.galvera.Galvera.models.ThumbnailSize;
-import com.galvera.Galvera.models.Video;
+import com.galvera.Galvera.data.Game;
+import com.galvera.Galvera.data.ThumbSize;
+import com.galvera.Galvera.data.Video;
 import com.galvera.Galvera.utils.PackageUtils;
 import com.galvera.Galvera.view.AppStoreLauncher;
 import com.galvera.Galvera.view.GalveraImageView;
 import com.galvera.Galvera.view.GameLauncher;
+import com.galvera.Galvera.view.videoplayer.BaseOverlay;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
 import com.galvera.Galvera.view.videoplayer.VideoAware;
-import com.galvera.Galvera.view.videoplayer.VideoOverlay;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
 
 import org.apache.http.HttpEntity;
 
-public final class EndscreenOverlay extends VideoOverlay implements VideoAware {
+public final class EndscreenOverlay extends BaseOverlay implements VideoAware {
     View rootView;
     LinearLayout videoContainer;
     Video video;
@@ -38,7 +38,7 @@ public final class EndscreenOverlay extends VideoOverlay implements VideoAware {
     public EndscreenOverlay(Context context) {
         super(context);
 
-        children.clear();
+        overlays.clear();
         addState(PlayerState.COMPLETED);
         
         rootView = inflate(R.layout.galvera_video_endscreen);
@@ -71,9 +71,9 @@ public final class EndscreenOverlay extends VideoOverlay implements VideoAware {
     void addSuggestedVideo(Video suggestion) {
         RelativeLayout item = (RelativeLayout) inflate(R.layout.galvera_video_endscreen_video);
         GalveraImageView thumb = (GalveraImageView) item.findViewById(R.id.endscreenThumb);
-        ThumbnailSize size = ThumbnailSize.MEDIUM;
-        ImageLoader.load(suggestion.thumbnailUrls != null && suggestion.thumbnailUrls.containsKey(size)
-                ? suggestion.baseUrl + (String) suggestion.thumbnailUrls.get(size) : null, null,
+        ThumbSize size = ThumbSize.MEDIUM;
+        ImageLoader.load(suggestion.thumbnailFiles != null && suggestion.thumbnailFiles.containsKey(size)
+                ? suggestion.baseUrl + (String) suggestion.thumbnailFiles.get(size) : null, null,
                 new SuggestionThumbnailListener(this, thumb));
         item.setOnClickListener(new SuggestionClickListener(this, suggestion));
         videoContainer.addView(item);
@@ -121,7 +121,7 @@ public final class EndscreenOverlay extends VideoOverlay implements VideoAware {
             } else {
                 installText.setText(R.string.galvera_install_game_text);
             }
-            ImageLoader.load(video.game.thumbnail.url, null, new InstallButtonImageListener(this, image));
+            ImageLoader.load(video.game.thumbnail.url, null, new SuggestionThumbnailListener(this, image));
         } else if (installButton != null) {
             installButton.setVisibility(View.GONE);
         }
@@ -129,8 +129,8 @@ public final class EndscreenOverlay extends VideoOverlay implements VideoAware {
 
     @Override
     public void attachToPlayer(GalveraGenericVideoPlayerView player) {
-        VideoOverlay timeline = player.getOverlay("timeline");
-        VideoOverlay bottomBar = player.getOverlay("bottombar");
+        BaseOverlay timeline = player.getOverlay("timeline");
+        BaseOverlay bottomBar = player.getOverlay("bottombar");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (timeline != null && timeline.getView() != null) {
             params.addRule(RelativeLayout.ABOVE, timeline.getView().getId());

@@ -12,24 +12,26 @@ import android.view.View.OnTouchListener;
 import android.widget.RelativeLayout;
 
 import com.galvera.Galvera.R;
+import com.galvera.Galvera.data.CameraCorner;
 import com.galvera.Galvera.data.Video;
-import com.galvera.Galvera.util.Logger;
+import com.galvera.Galvera.log.Logger;
 import com.galvera.Galvera.view.GalveraImageButton;
-import com.galvera.Galvera.view.videoplayer.EndscreenBase;
+import com.galvera.Galvera.view.videoplayer.BaseOverlay;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.PlaybackListener;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
+import com.galvera.Galvera.view.videoplayer.VideoAware;
 
 import java.io.IOException;
 
-public final class MicrophoneOverlay extends EndscreenBase implements OnClickListener, OnTouchListener, PlaybackListener {
+public final class MicrophoneOverlay extends BaseOverlay implements OnClickListener, OnTouchListener, PlaybackListener, VideoAware {
 	
 	private RelativeLayout container;
 	private GalveraImageButton microphoneAvatarButton;
 	private View showAvatarButton;
 	MediaPlayer mediaPlayer;
 	private Video videoInfo;
-	Corner corner = Corner.TOP_LEFT;
+	CameraCorner corner = CameraCorner.TOP_LEFT;
 	private boolean syncEnabled = true;
 	
 	private float dragOffsetX;
@@ -50,7 +52,7 @@ public final class MicrophoneOverlay extends EndscreenBase implements OnClickLis
 		this.container = new RelativeLayout(context);
 	}
 	
-	void snapTo(Corner angle) {
+	void snapTo(CameraCorner angle) {
 		
 		switch (angle) {
 		case BOTTOM_LEFT:
@@ -74,7 +76,7 @@ public final class MicrophoneOverlay extends EndscreenBase implements OnClickLis
 	}
 
 	@Override
-	public void setVideoInfo(Video info) {		
+	public void setVideo(Video info) {		
 		
 		videoInfo = info;
 		
@@ -103,6 +105,7 @@ public final class MicrophoneOverlay extends EndscreenBase implements OnClickLis
 			}
 			
 
+			container.removeAllViews();
 			container.addView(inflate(R.layout.galvera_video_microphone));
 			microphoneAvatarButton = (GalveraImageButton)container.findViewById(R.id.galveraMicrophoneAvatar);
 			showAvatarButton = container.findViewById(R.id.galveraShowMicrophoneAvatar);
@@ -162,7 +165,7 @@ public final class MicrophoneOverlay extends EndscreenBase implements OnClickLis
 	@Override
 	public void attachLayout(GalveraGenericVideoPlayerView player) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(250, 250);
-		EndscreenBase overlay = player.getOverlay("editorbuttons");
+		BaseOverlay overlay = player.getOverlay("editorbuttons");
 		if (overlay != null && overlay.getView() != null) {
 			params.addRule(RelativeLayout.BELOW, overlay.getView().getId());
 		}
@@ -249,15 +252,15 @@ public final class MicrophoneOverlay extends EndscreenBase implements OnClickLis
 			
 			if (centerX < parentCenterX) {
 				if (centerY < parentCenterY) {
-					snapTo(Corner.TOP_LEFT);
+					snapTo(CameraCorner.TOP_LEFT);
 				} else {
-					snapTo(Corner.BOTTOM_LEFT);
+					snapTo(CameraCorner.BOTTOM_LEFT);
 				}
 			} else {
 				if (centerY < parentCenterY) {
-					snapTo(Corner.TOP_RIGHT);
+					snapTo(CameraCorner.TOP_RIGHT);
 				} else {
-					snapTo(Corner.BOTTOM_RIGHT);
+					snapTo(CameraCorner.BOTTOM_RIGHT);
 				}
 			}
 			break;

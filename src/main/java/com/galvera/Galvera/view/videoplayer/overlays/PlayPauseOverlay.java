@@ -7,7 +7,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.RelativeLayout;
 
 import com.galvera.Galvera.R;
-import com.galvera.Galvera.communication.PlayerTracker;
+import com.galvera.Galvera.communication.EventTracker;
 import com.galvera.Galvera.view.videoplayer.BaseOverlay;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.PlayerControls;
@@ -74,12 +74,12 @@ public final class PlayPauseOverlay extends BaseOverlay implements OnClickListen
 	public void onClick(View v) {
 		if (v == pauseButton) {
 			if (player instanceof PlayerControls) {
-				PlayerTracker.trackEvent((PlayerControls) player, "pauseButtonPressed", null);
+				EventTracker.trackEvent((PlayerControls) player, "pauseButtonPressed", null);
 			}
 			player.pause();
 		} else if (v == playButton) {
 			if (player instanceof PlayerControls) {
-				PlayerTracker.trackEvent((PlayerControls) player, "playButtonPressed", null);
+				EventTracker.trackEvent((PlayerControls) player, "playButtonPressed", null);
 			}			
 			player.play();
 		}

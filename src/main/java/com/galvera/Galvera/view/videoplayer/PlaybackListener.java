@@ -1,0 +1,5 @@
+package com.galvera.Galvera.view.videoplayer;
+
+public interface PlaybackListener {
+	void onSeek(int position);
+}

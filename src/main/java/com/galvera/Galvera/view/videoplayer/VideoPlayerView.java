@@ -1,0 +1,57 @@
+package com.galvera.Galvera.view.videoplayer;
+
+import android.content.Context;
+
+import com.galvera.Galvera.data.Video;
+import com.galvera.Galvera.data.VideoFileType;
+import com.galvera.Galvera.view.videoplayer.overlays.BottomBarOverlay;
+import com.galvera.Galvera.view.videoplayer.overlays.EndscreenOverlay;
+import com.galvera.Galvera.view.videoplayer.overlays.MicrophoneOverlay;
+import com.galvera.Galvera.view.videoplayer.overlays.PlayPauseOverlay;
+
+// Plays a Galvera video under the viewer's overlays
+public class VideoPlayerView extends GalveraGenericVideoPlayerView {
+	public static final VideoFileType QUALITY_HD = VideoFileType.HD;
+	public static final VideoFileType QUALITY_SD = VideoFileType.SD;
+
+	private VideoFileType quality = QUALITY_HD;
+	protected Video video;
+
+	public VideoPlayerView(Context context) {
+		super(context);
+		setOverlays(new BottomBarOverlay(context), new EndscreenOverlay(context), new PlayPauseOverlay(context),
+				new MicrophoneOverlay(context));
+	}
+
+	public Video getVideo() {
+		return video;
+	}
+
+	// Plays the video's file for the current quality and hands the video to the overlays
+	public void setVideo(Video video) {
+		this.video = video;
+		open(video.getVideoFileUrl(quality), 0);
+		for (BaseOverlay overlay : overlays) {
+			if (overlay instanceof VideoAware) {
+				((VideoAware) overlay).setVideo(video);
+			}
+		}
+	}
+
+	public VideoFileType getQuality() {
+		return quality;
+	}
+
+	// Switches to the file of the new quality at the same position
+	public void setQuality(VideoFileType quality) {
+		this.quality = quality;
+		for (BaseOverlay overlay : overlays) {
+			if (overlay instanceof QualityListener) {
+				((QualityListener) overlay).onQualityChanged(quality);
+			}
+		}
+		if (video != null) {
+			open(video.getVideoFileUrl(quality), getCurrentPosition());
+		}
+	}
+}

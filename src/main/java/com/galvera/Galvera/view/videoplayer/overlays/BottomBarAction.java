@@ -1,0 +1,5 @@
+package com.galvera.Galvera.view.videoplayer.overlays;
+
+enum BottomBarAction {
+	GALVERA_BUTTON_CLICKED, COMMENT_BUTTON_CLICKED, LIKE_BUTTON_CLICKED, SHARE_BUTTON_CLICKED, QUALITY_TOGGLE_BUTTON_CLICKED
+}
