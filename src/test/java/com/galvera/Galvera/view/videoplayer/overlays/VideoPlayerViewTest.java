@@ -179,6 +179,7 @@ public class VideoPlayerViewTest {
 		idle(0);
 		assertTrue(player.isPlaying());
 		assertEquals(View.GONE, endscreen.getView().getVisibility());
+		await(() -> endscreen.videoContainer.getChildCount() == 3);
 		endscreen.videoContainer.getChildAt(0).performClick();
 		idle(0);
 		assertEquals(2, player.getVideo().videoId);
