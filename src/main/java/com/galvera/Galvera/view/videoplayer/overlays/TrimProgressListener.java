@@ -16,7 +16,7 @@ final class TrimProgressListener implements SessionCallback {
 	}
 
 	@Override
-	public void onStarted() {
+	public void onFailure() {
 		owner.trimButton.setVisibility(View.VISIBLE);
 		owner.trimButton.setAlpha(0.3f);
 		owner.trimButton.setEnabled(false);
@@ -25,7 +25,7 @@ final class TrimProgressListener implements SessionCallback {
 
 
 	@Override
-	public void onFinished(SessionSource source, String arg) {
+	public void onSuccess(SessionSource source, String arg) {
 		String message = "Trimming finished successfully: " + arg;
 		owner.rangeSlider.setMinValue(0f);
 		owner.rangeSlider.setMaxValue(1f);
