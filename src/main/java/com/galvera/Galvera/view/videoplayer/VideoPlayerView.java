@@ -4,10 +4,15 @@ import android.content.Context;
 
 import com.galvera.Galvera.data.Video;
 import com.galvera.Galvera.data.VideoFileType;
+import com.galvera.Galvera.session.Session;
+import com.galvera.Galvera.session.SessionSource;
 import com.galvera.Galvera.view.videoplayer.overlays.BottomBarOverlay;
+import com.galvera.Galvera.view.videoplayer.overlays.EditorHost;
 import com.galvera.Galvera.view.videoplayer.overlays.EndscreenOverlay;
 import com.galvera.Galvera.view.videoplayer.overlays.MicrophoneOverlay;
 import com.galvera.Galvera.view.videoplayer.overlays.PlayPauseOverlay;
+import com.galvera.Galvera.view.videoplayer.overlays.ProcessingOverlay;
+import com.galvera.Galvera.view.videoplayer.overlays.TrimmerOverlay;
 
 // Plays a Galvera video under the viewer's overlays
 public class VideoPlayerView extends GalveraGenericVideoPlayerView {
@@ -16,6 +21,8 @@ public class VideoPlayerView extends GalveraGenericVideoPlayerView {
 
 	private VideoFileType quality = QUALITY_HD;
 	protected Video video;
+	protected Session session;
+	private SessionSource source;
 
 	public VideoPlayerView(Context context) {
 		super(context);
@@ -53,5 +60,43 @@ public class VideoPlayerView extends GalveraGenericVideoPlayerView {
 		if (video != null) {
 			open(video.getVideoFileUrl(quality), getCurrentPosition());
 		}
+	}
+
+	// Plays a recorded session's newest recording under the editor's overlays
+	public void setSession(Session session) {
+		this.session = session;
+		Context context = getContext();
+		setOverlays(new EditorHost(context), new TrimmerOverlay(context), new ProcessingOverlay(context), new PlayPauseOverlay(context));
+		reloadVideo();
+	}
+
+	public Session getSession() {
+		return session;
+	}
+
+	// The trimmed recording is not trimmed again, only undone
+	public boolean isTrimLocked() {
+		return source == SessionSource.SCREEN_TRIMMED;
+	}
+
+	// Plays the trimmed recording when there is one, otherwise the screen recording
+	public void reloadVideo() {
+		source = session.findFiles(SessionSource.SCREEN_TRIMMED).isEmpty() ? SessionSource.SCREEN : SessionSource.SCREEN_TRIMMED;
+		restoreTrim();
+	}
+
+	// Goes back to the untrimmed screen recording
+	public void restoreVideo() {
+		source = SessionSource.SCREEN;
+		restoreTrim();
+	}
+
+	// Opens the recording being edited again
+	public void restoreTrim() {
+		open(getCurrentVideoPath(), 0);
+	}
+
+	public String getCurrentVideoPath() {
+		return session.resolveFile(source, 0);
 	}
 }

@@ -19,13 +19,13 @@ public final class ProcessingOverlay extends BaseOverlay {
 		super(context);
 		
 		this.overlays.clear();
-		this.setState(PlayerState.IDLE);
+		this.addState(PlayerState.IDLE);
 		createView();
 	}
 
 	private void createView() {
 		container = (RelativeLayout)inflate(R.layout.galvera_editor_processing);
-		container.setId(ViewIds.generate());
+		container.setId(ViewIds.generateId());
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package com.galvera.Galvera.view.videoplayer.overlays;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.galvera.Galvera.communication.PlayerTracker;
+import com.galvera.Galvera.communication.EventTracker;
 import com.galvera.Galvera.session.SessionSource;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
@@ -20,8 +20,8 @@ final class TrimClickListener implements OnClickListener {
 	public void onClick(View v) {
 		v.setEnabled(false);
 		
-		TrimmerOverlay.trimSession(owner, ((VideoPlayerView)owner.player).getSession(), SessionSource.SCREEN, SessionSource.SCREEN_TRIMMED);
-		PlayerTracker.trackEvent((GalveraGenericVideoPlayerView) owner.player, "trimButtonPressed");
+		TrimmerOverlay.trimSession(owner, ((VideoPlayerView)owner.getPlayer()).getSession(), SessionSource.SCREEN, SessionSource.SCREEN_TRIMMED);
+		EventTracker.trackEvent((GalveraGenericVideoPlayerView) owner.getPlayer(), "trimButtonPressed");
 	}
 
 }

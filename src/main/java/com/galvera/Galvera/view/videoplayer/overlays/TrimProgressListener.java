@@ -2,7 +2,7 @@ package com.galvera.Galvera.view.videoplayer.overlays;
 
 import android.view.View;
 
-import com.galvera.Galvera.communication.PlayerTracker;
+import com.galvera.Galvera.communication.EventTracker;
 import com.galvera.Galvera.session.SessionCallback;
 import com.galvera.Galvera.session.SessionSource;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
@@ -36,9 +36,9 @@ final class TrimProgressListener implements SessionCallback {
 		owner.trimButton.setVisibility(View.GONE);
 		owner.undoButton.setVisibility(View.VISIBLE);
 		
-		((VideoPlayerView)owner.player).reloadVideo();
+		((VideoPlayerView)owner.getPlayer()).reloadVideo();
 		
-		PlayerTracker.trackEvent((GalveraGenericVideoPlayerView) owner.player, "enterTrimmedState");
+		EventTracker.trackEvent((GalveraGenericVideoPlayerView) owner.getPlayer(), "enterTrimmedState");
 		
 	}
 

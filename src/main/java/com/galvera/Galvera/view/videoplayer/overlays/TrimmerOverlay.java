@@ -84,7 +84,7 @@ public final class TrimmerOverlay extends BaseOverlay implements TrimListener {
 		// if out of initial value, enable button, if initial value, disable
 		boolean enable = !(
 				rangeSlider.getMaxValue() == 1f &&
-				rangeSlider.getMinValue() == 0f &&
+				rangeSlider.getMinValue() == 0f ||
 				rangeSlider.getMinSelection() == 1f
 				); 
 		if (trimButton.isEnabled() && enable == false) {

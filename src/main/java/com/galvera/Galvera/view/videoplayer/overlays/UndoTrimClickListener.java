@@ -3,7 +3,7 @@ package com.galvera.Galvera.view.videoplayer.overlays;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.galvera.Galvera.communication.PlayerTracker;
+import com.galvera.Galvera.communication.EventTracker;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 
 final class UndoTrimClickListener implements OnClickListener {
@@ -17,7 +17,7 @@ final class UndoTrimClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.undoTrim();
-		PlayerTracker.trackEvent((GalveraGenericVideoPlayerView) owner.player, "undoTrimButtonPressed");
+		EventTracker.trackEvent((GalveraGenericVideoPlayerView) owner.getPlayer(), "undoTrimButtonPressed");
 	}
 
 }
