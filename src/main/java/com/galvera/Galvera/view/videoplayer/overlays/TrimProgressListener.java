@@ -2,7 +2,7 @@ package com.galvera.Galvera.view.videoplayer.overlays;
 
 import android.view.View;
 
-import com.galvera.Galvera.communication.PlayerTracker;
+import com.galvera.Galvera.communication.EventTracker;
 import com.galvera.Galvera.session.SessionCallback;
 import com.galvera.Galvera.session.SessionSource;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
@@ -16,7 +16,7 @@ final class TrimProgressListener implements SessionCallback {
 	}
 
 	@Override
-	public void onStarted() {
+	public void onFailure() {
 		owner.trimButton.setVisibility(View.VISIBLE);
 		owner.trimButton.setAlpha(0.3f);
 		owner.trimButton.setEnabled(false);
@@ -25,7 +25,7 @@ final class TrimProgressListener implements SessionCallback {
 
 
 	@Override
-	public void onFinished(SessionSource source, String arg) {
+	public void onSuccess(SessionSource source, String arg) {
 		String message = "Trimming finished successfully: " + arg;
 		owner.rangeSlider.setMinValue(0f);
 		owner.rangeSlider.setMaxValue(1f);
@@ -36,9 +36,9 @@ final class TrimProgressListener implements SessionCallback {
 		owner.trimButton.setVisibility(View.GONE);
 		owner.undoButton.setVisibility(View.VISIBLE);
 		
-		((VideoPlayerView)owner.player).reloadVideo();
+		((VideoPlayerView)owner.getPlayer()).reloadVideo();
 		
-		PlayerTracker.trackEvent((GalveraGenericVideoPlayerView) owner.player, "enterTrimmedState");
+		EventTracker.trackEvent((GalveraGenericVideoPlayerView) owner.getPlayer(), "enterTrimmedState");
 		
 	}
 
