@@ -26,7 +26,8 @@ public class VideoPlayerView extends GalveraGenericVideoPlayerView {
 
 	public VideoPlayerView(Context context) {
 		super(context);
-		setOverlays(new BottomBarOverlay(context), new EndscreenOverlay(context), new PlayPauseOverlay(context),
+		// The endscreen lies above play/pause, whose pause button would take the taps meant for replay
+		setOverlays(new BottomBarOverlay(context), new PlayPauseOverlay(context), new EndscreenOverlay(context),
 				new MicrophoneOverlay(context));
 	}
 

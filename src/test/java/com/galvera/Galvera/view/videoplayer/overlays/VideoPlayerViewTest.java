@@ -98,6 +98,16 @@ public class VideoPlayerViewTest {
 		return id == 0 ? root : root.findViewById(id);
 	}
 
+	// A finger tap at the middle of the view, dispatched from the window's root as a touch screen does
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+		}
+		idle(0);
+	}
+
 	private String nextPage() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return intent == null ? null : intent.getDataString();
@@ -175,8 +185,7 @@ public class VideoPlayerViewTest {
 		EndscreenOverlay endscreen = (EndscreenOverlay) player.getOverlay("endscreen");
 		assertEquals(View.VISIBLE, endscreen.getView().getVisibility());
 		await(() -> endscreen.videoContainer.getChildCount() == 3);
-		view("endscreen", R.id.galveraControlReplayButton).performClick();
-		idle(0);
+		tap(view("endscreen", R.id.galveraControlReplayButton));
 		assertTrue(player.isPlaying());
 		assertEquals(View.GONE, endscreen.getView().getVisibility());
 		await(() -> endscreen.videoContainer.getChildCount() == 3);
@@ -242,4 +251,5 @@ public class VideoPlayerViewTest {
 		assertEquals(CameraCorner.BOTTOM_RIGHT, microphone.corner);
 		assertEquals(player.getHeight() - microphone.getView().getHeight(), microphone.getView().getY(), 0);
 	}
+
 }
