@@ -78,6 +78,11 @@ public final class MicrophoneOverlay extends BaseOverlay implements OnClickListe
 	@Override
 	public void setVideo(Video info) {		
 		
+		// Another video lets go of the previous video's commentary
+		if (mediaPlayer != null && info != videoInfo) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		videoInfo = info;
 		
 		boolean hasUrl = (videoInfo.microphoneUrl != null && videoInfo.microphoneUrl.length() > 0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -252,4 +253,14 @@ public class VideoPlayerViewTest {
 		assertEquals(player.getHeight() - microphone.getView().getHeight(), microphone.getView().getY(), 0);
 	}
 
+	@Test
+	public void theNextCommentedVideoPlaysItsOwnCommentary() throws Exception {
+		play(fetch(2));
+		MicrophoneOverlay microphone = (MicrophoneOverlay) player.getOverlay("microphone");
+		MediaPlayer first = microphone.mediaPlayer;
+		Video next = play(fetch(2).put("id", 5).put("microphone_url", "http://media.galvera.test/videos/5/microphone.m4a"));
+		assertEquals(DataSource.toDataSource(next.microphoneUrl), shadowOf(microphone.mediaPlayer).getDataSource());
+		assertTrue(microphone.mediaPlayer.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+	}
 }
