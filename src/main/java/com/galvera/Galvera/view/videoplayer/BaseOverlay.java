@@ -65,6 +65,9 @@ public abstract class BaseOverlay {
 	public void onResume() {
 	}
 
+	public void onSeekComplete() {
+	}
+
 	public void onRelease() {
 	}
 

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 // Plays a file or URL with Android's MediaPlayer, keeps its PlayerState and tells the overlays
 public class GalveraGenericVideoPlayerView extends RelativeLayout implements PlayerControls, Runnable, SurfaceHolder.Callback,
-		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener {
+		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
+		MediaPlayer.OnSeekCompleteListener {
 
 	protected final MediaPlayer mediaPlayer = new MediaPlayer();
 	protected final ArrayList<BaseOverlay> overlays = new ArrayList<BaseOverlay>();
@@ -29,6 +30,7 @@ public class GalveraGenericVideoPlayerView extends RelativeLayout implements Pla
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setOnErrorListener(this);
 		mediaPlayer.setOnInfoListener(this);
+		mediaPlayer.setOnSeekCompleteListener(this);
 	}
 
 	// Puts up these overlays in place of the ones that are up
@@ -158,6 +160,14 @@ public class GalveraGenericVideoPlayerView extends RelativeLayout implements Pla
 			setState(isPlaying() ? PlayerState.STARTED : PlayerState.PAUSED);
 		}
 		return false;
+	}
+
+	// The decoder has finished a seek
+	@Override
+	public void onSeekComplete(MediaPlayer mp) {
+		for (BaseOverlay overlay : overlays) {
+			overlay.onSeekComplete();
+		}
 	}
 
 	@Override

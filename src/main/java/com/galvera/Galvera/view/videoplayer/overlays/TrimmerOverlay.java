@@ -180,6 +180,12 @@ public final class TrimmerOverlay extends BaseOverlay implements TrimListener {
 		seeking = false;
 	}
 
+	// The seek is done: the next one may start
+	@Override
+	public void onSeekComplete() {
+		seeking = false;
+	}
+
 	@Override
 	public void onSliderRightChanged(GalveraRangeSlider slider) {
 		// don't seek if first dragged is start

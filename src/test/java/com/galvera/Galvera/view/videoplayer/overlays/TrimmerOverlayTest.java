@@ -90,6 +90,13 @@ public class TrimmerOverlayTest {
         }
     }
 
+    // Touches the slider at a fraction of the range once the trimmer's 220 ms between seeks have passed
+    private void touchLater(int action, float at) throws InterruptedException {
+        idle();
+        Thread.sleep(250);
+        trimmer.rangeSlider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 24 + 1000 * at, 20, 0));
+    }
+
     @Test
     public void editsARecordedSession() {
         open();
@@ -149,4 +156,18 @@ public class TrimmerOverlayTest {
         drag(1.02f, 0.8f);
         assertTrue(trimmer.trimButton.isEnabled());
     }
+
+    @Test
+    public void theHandlesSeekEachTimeTheyAreReleased() throws Exception {
+        open();
+        touchLater(MotionEvent.ACTION_DOWN, -0.02f);
+        touchLater(MotionEvent.ACTION_MOVE, 0.3f);
+        touchLater(MotionEvent.ACTION_UP, 0.3f);
+        touchLater(MotionEvent.ACTION_DOWN, 1.02f);
+        touchLater(MotionEvent.ACTION_MOVE, 0.7f);
+        touchLater(MotionEvent.ACTION_UP, 0.7f);
+        idle();
+        assertEquals(7000, player.getCurrentPosition(), 10);
+    }
+
 }
