@@ -1,7 +1,10 @@
 package com.galvera.Galvera.view.videoplayer;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
@@ -14,12 +17,13 @@ import java.util.ArrayList;
 // Plays a file or URL with Android's MediaPlayer, keeps its PlayerState and tells the overlays
 public class GalveraGenericVideoPlayerView extends RelativeLayout implements PlayerControls, Runnable, SurfaceHolder.Callback,
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
-		MediaPlayer.OnSeekCompleteListener {
+		MediaPlayer.OnSeekCompleteListener, Application.ActivityLifecycleCallbacks {
 
 	protected final MediaPlayer mediaPlayer = new MediaPlayer();
 	protected final ArrayList<BaseOverlay> overlays = new ArrayList<BaseOverlay>();
 	protected PlayerState state = PlayerState.INIT;
 	private int startPosition;
+	private boolean stopped;
 
 	public GalveraGenericVideoPlayerView(Context context) {
 		super(context);
@@ -178,10 +182,56 @@ public class GalveraGenericVideoPlayerView extends RelativeLayout implements Pla
 		}
 	}
 
+	// While on screen the player follows its activity, to know when it comes back from the background
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		((Application) getContext().getApplicationContext()).registerActivityLifecycleCallbacks(this);
+	}
+
+	@Override
+	public void onActivityStopped(Activity activity) {
+		if (activity == getContext()) {
+			stopped = true;
+		}
+	}
+
+	// Back on screen after its activity was stopped, the player resumes its overlays; its first start is not a resume
+	@Override
+	public void onActivityStarted(Activity activity) {
+		if (activity == getContext() && stopped) {
+			stopped = false;
+			for (BaseOverlay overlay : overlays) {
+				overlay.onResume();
+			}
+		}
+	}
+
+	@Override
+	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+	}
+
+	@Override
+	public void onActivityResumed(Activity activity) {
+	}
+
+	@Override
+	public void onActivityPaused(Activity activity) {
+	}
+
+	@Override
+	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+	}
+
+	@Override
+	public void onActivityDestroyed(Activity activity) {
+	}
+
 	// The player stops and lets go of its media when it leaves the window
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		((Application) getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
 		setState(PlayerState.STOPPED);
 		for (BaseOverlay overlay : overlays) {
 			overlay.onRelease();

@@ -16,6 +16,7 @@ import com.galvera.Galvera.session.Session;
 import com.galvera.Galvera.session.SessionManager;
 import com.galvera.Galvera.session.SessionSource;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
+import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,8 +26,10 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -170,4 +173,19 @@ public class TrimmerOverlayTest {
         assertEquals(7000, player.getCurrentPosition(), 10);
     }
 
+    @Test
+    public void comingBackFromTheBackgroundReopensTheRecording() {
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        player = new VideoPlayerView(game.get());
+        game.get().setContentView(player);
+        player.setSession(session);
+        idle();
+        player.pause();
+        player.seekTo(5000);
+        game.pause().stop();
+        game.restart().resume();
+        idle();
+        assertTrue(player.isPlaying());
+        assertEquals(0, player.getCurrentPosition());
+    }
 }
