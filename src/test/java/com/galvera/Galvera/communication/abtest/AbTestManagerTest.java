@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.galvera.Galvera.TestApi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,11 +35,13 @@ public class AbTestManagerTest {
         AbTestManager.addListener(() -> heard.add("loaded"));
     }
 
+    // Each event is posted on its own thread, so the server may get them in any order
     private ArrayList<String> eventTypes() throws Exception {
         ArrayList<String> types = new ArrayList<String>();
         for (JSONObject event : api.server.posted("event/abtest")) {
             types.add(event.getString("eventType") + ":" + event.getString("identity"));
         }
+        Collections.sort(types);
         return types;
     }
 
@@ -57,7 +60,7 @@ public class AbTestManagerTest {
         JSONObject selection = api.server.posted("abtest/tests/endscreen_layout/selections").get(0);
         assertEquals("player-1", selection.getString("identity"));
         assertEquals(alternative, selection.getString("selection"));
-        assertEquals("[loadTests:player-1, selection:player-1, conversion:player-1]", eventTypes().toString());
+        assertEquals("[conversion:player-1, loadTests:player-1, selection:player-1]", eventTypes().toString());
         assertEquals(1, api.server.posted("abtest/tests/endscreen_layout/selections").size());
         assertTrue(api.server.posted("abtest/tests/like_button_color/selections").isEmpty());
         assertTrue(api.server.posted("abtest/tests/like_button_color/conversions").isEmpty());
