@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
@@ -101,22 +100,8 @@ class BannerMarginTask implements Runnable {
 			owner.adView.setVisibility(View.GONE);
 		}
 		
-		AdRequest.Builder builder = new AdRequest.Builder();
-		if (networkExtras != null) {
-			builder.addNetworkExtras(networkExtras);
-		}
-		if(childDirected == 1) {
-			builder.tagForChildDirectedTreatment(true);
-		}else if(childDirected == 2) {
-			builder.tagForChildDirectedTreatment(false);
-		}
-		builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-		if (owner.testMode && !AdUtils.isEmpty(owner.testDeviceId) && !AdUtils.isEmulator()) {
-			builder.addTestDevice(owner.testDeviceId);
-		}
 		owner.adView.setAdListener(new BannerAdListener());
-
-		owner.adView.loadAd(builder.build());
+		owner.adView.loadAd(AdUtils.buildRequest(networkExtras, childDirected, owner.testMode, owner.testDeviceId));
 		owner.bannerState = new BannerState(owner);
 		owner.bannerState.networkExtras = networkExtras;
 		owner.bannerState.childDirected = childDirected;

@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
@@ -126,22 +125,8 @@ class BannerPlacementTask implements Runnable {
 			host.adView.setVisibility(View.GONE);
 		}
 		
-		AdRequest.Builder builder=new AdRequest.Builder();
-		if(extras!=null){
-			builder.addNetworkExtras(extras);
-		}
-		if(childDirectedTreatment==1){
-			builder.tagForChildDirectedTreatment(true);
-		}else if(childDirectedTreatment==2){
-			builder.tagForChildDirectedTreatment(false);
-		}
-		builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-		if(host.testMode&&!AdUtils.isEmpty(host.testDeviceId)&&!AdUtils.isEmulator()){
-			builder.addTestDevice(host.testDeviceId);
-		}
-
 		host.adView.setAdListener(new BannerAdListener());
-		host.adView.loadAd(builder.build());
+		host.adView.loadAd(AdUtils.buildRequest(extras, childDirectedTreatment, host.testMode, host.testDeviceId));
 		
 		host.bannerState = new BannerState(host);
 		host.bannerState.networkExtras=extras;
