@@ -117,7 +117,6 @@ public class AdmobAdAgent {
 
 	private void hideBanner() {
 		if(adsEnabled) {
-			bannerLoaded = false;
 			if (adView != null) {
 				activity.runOnUiThread(new HideBannerTask(this));
 			}
@@ -348,7 +347,7 @@ public class AdmobAdAgent {
 		} else {
 			
 			if(!checkAdDisabledPref()) {
-				notifyBannerError(AD_DISABLED_MESSAGE);
+				sendUnityMessage(EVENT_INTERSTITIAL_FAILED, AD_DISABLED_MESSAGE);
 				return;
 			}
 			

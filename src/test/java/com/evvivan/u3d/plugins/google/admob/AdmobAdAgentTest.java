@@ -114,6 +114,8 @@ public class AdmobAdAgentTest {
 		assertTrue(first.isShown());
 		agent.hideBannerNow();
 		assertFalse(first.isShown());
+		agent.showBannerView();
+		assertTrue(first.isShown());
 		agent.setBannerPosition(6, 2);
 		assertNull(first.getParent());
 		agent.showBannerView();
@@ -125,6 +127,7 @@ public class AdmobAdAgentTest {
 		assertEquals(250, agent.adView.getMeasuredHeight());
 		assertEquals(RelativeLayout.TRUE, rules()[RelativeLayout.ALIGN_PARENT_LEFT]);
 		View container = agent.bannerContainer;
+		agent.hideBannerNow();
 		agent.destroyBannerView();
 		assertNull(container.getParent());
 		assertNull(agent.adView);
@@ -148,7 +151,7 @@ public class AdmobAdAgentTest {
 		assertFalse(agent.isAdEnabled());
 		agent.showBannerAtPosition(1, 0, 0, 0, null);
 		agent.loadInterstitial(null);
-		assertEquals("bAD_IS_DISABLED bAD_IS_DISABLED", heard());
+		assertEquals("bAD_IS_DISABLED hAD_IS_DISABLED", heard());
 		assertNull(agent.adView);
 		agent.enableAds();
 		assertTrue(agent.isAdEnabled());
