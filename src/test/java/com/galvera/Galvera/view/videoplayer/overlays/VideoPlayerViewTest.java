@@ -2,11 +2,13 @@ package com.galvera.Galvera.view.videoplayer.overlays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -209,6 +211,13 @@ public class VideoPlayerViewTest {
 		install.performClick();
 		Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UnityPlayerActivity.class.getName(), launched.getComponent().getClassName());
+		// an installed game without a launcher activity has nothing to launch
+		PackageInfo racer = new PackageInfo();
+		racer.packageName = "com.example.racer";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(racer);
+		play(fetch(3));
+		install.performClick();
+		assertNull(nextPage());
 	}
 
 	@Test
