@@ -32,7 +32,7 @@ final class SessionObserver implements SessionListener {
 
     @Override
     public final void onClean(Session session) {
-        SessionManager.sessions.remove(SessionManager.previous.getId());
+        SessionManager.sessions.remove(session.getId());
     }
 
     @Override
