@@ -10,6 +10,7 @@ import com.galvera.Galvera.config.ConfigurationMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Timer;
 
 import org.apache.http.HttpEntity;
 import org.json.JSONException;
@@ -23,6 +24,8 @@ public final class AbTestManager {
     static ArrayList listeners = new ArrayList();
     static boolean loading = false;
     static int retryCount = 0;
+    // One daemon thread runs every retry of the tests and posts
+    static final Timer retryTimer = new Timer(true);
 
     public static String getAlternative(String testId) {
         if (cache.containsKey(testId) == false) {

@@ -3,7 +3,6 @@ package com.galvera.Galvera.communication.abtest;
 import com.galvera.Galvera.communication.http.ResponseCallback;
 import com.galvera.Galvera.log.Logger;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 // A post for a test; when it fails its TimerTask posts it again, as TestsLoadCallback retries
@@ -31,6 +30,6 @@ class SelectionCallback implements ResponseCallback {
     @Override
     public final void onFailure(Exception e) {
         Logger.info("Failed to post to test " + testId + ", retry in 10 seconds");
-        new Timer().schedule(retryTask(), 10000L);
+        AbTestManager.retryTimer.schedule(retryTask(), 10000L);
     }
 }

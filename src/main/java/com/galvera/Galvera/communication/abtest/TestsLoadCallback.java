@@ -4,7 +4,6 @@ import com.galvera.Galvera.communication.http.ResponseCallback;
 import com.galvera.Galvera.log.Logger;
 
 import java.util.Iterator;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,12 +18,12 @@ final class TestsLoadCallback implements ResponseCallback {
     public final void onFailure(Exception e) {
         if (AbTestManager.retryCount > 4) {
             Logger.info("Giving up loading tests after " + AbTestManager.retryCount + " tries");
+            AbTestManager.loading = false;
         } else {
             ++AbTestManager.retryCount;
             Logger.info("Failed to load tests from server, retry in 10 seconds");
             AbTestManager.loading = false;
-            Timer timer = new Timer();
-            timer.schedule(new RetryTimerTask(this), 10000L);
+            AbTestManager.retryTimer.schedule(new RetryTimerTask(this), 10000L);
         }
     }
 
