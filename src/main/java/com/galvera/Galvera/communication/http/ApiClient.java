@@ -38,10 +38,11 @@ public final class ApiClient {
             public void run() {
                 Object result;
                 long received = 0;
+                HttpURLConnection connection = null;
                 try {
                     // a path such as "/me/likes/12" is on the API address
                     String full = url.startsWith("/") ? ConfigurationMap.getString("kGalveraAppAPIURLKey") + url.substring(1) : url;
-                    HttpURLConnection connection = (HttpURLConnection) new URL(full).openConnection();
+                    connection = (HttpURLConnection) new URL(full).openConnection();
                     connection.setRequestMethod(method.name());
                     connection.setRequestProperty("Accept", "application/json");
                     if (LoginManager.getSession() != null) {
@@ -69,6 +70,9 @@ public final class ApiClient {
                     String text = bytes.toString("UTF-8").trim();
                     result = text.length() == 0 ? null : new JSONTokener(text).nextValue();
                 } catch (Exception e) {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     result = e;
                 }
                 final Object answer = result;
