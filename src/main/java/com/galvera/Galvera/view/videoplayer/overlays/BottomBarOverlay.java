@@ -184,13 +184,15 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
             break;
         case SHARE_BUTTON_CLICKED:
             if (video != null) {
+                // The video that was tapped, even if another is set before the sign-in or the request answers
+                final Video clickedVideo = video;
                 if (player instanceof VideoPlayerView) {
                     EventTracker.track((VideoPlayerView) player, "playerShare", null, "event/player");
                 }
                 LoginManager.requireLogin(new LoginListener() {
                     @Override
                     public boolean onLogin(Session session) {
-                        Galvera.launch("/videos/" + video.videoId + "/share",
+                        Galvera.launch("/videos/" + clickedVideo.videoId + "/share",
                                 LaunchMode.OLD_OR_NEW_ACTIVITY, new ActivityResultListener() {
                                     @Override
                                     public void onActivityResult(int code, Intent data, Bundle clientState) {
@@ -207,6 +209,7 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
             break;
         case LIKE_BUTTON_CLICKED:
             if (video != null) {
+                final Video clickedVideo = video;
                 if (!video.userLiked) {
                     if (player instanceof VideoPlayerView) {
                         EventTracker.track((VideoPlayerView) player, "playerLike", null, "event/player");
@@ -214,9 +217,9 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
                     LoginManager.requireLogin(new LoginListener() {
                         @Override
                         public boolean onLogin(Session session) {
-                            video.setUserLiked(true);
-                            video.setLikesCount(video.likesCount + 1);
-                            ApiClient.request(HttpMethod.PUT, "/me/likes/" + video.videoId, (HttpEntity) null,
+                            clickedVideo.setUserLiked(true);
+                            clickedVideo.setLikesCount(clickedVideo.likesCount + 1);
+                            ApiClient.request(HttpMethod.PUT, "/me/likes/" + clickedVideo.videoId, (HttpEntity) null,
                                     new ResponseCallback() {
                                         @Override
                                         public void onProgress(long total) {
@@ -227,8 +230,8 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
                                         // Roll the optimistic like back when the request fails
                                         @Override
                                         public void onFailure(Exception exception) {
-                                            video.setUserLiked(false);
-                                            video.setLikesCount(video.likesCount - 1);
+                                            clickedVideo.setUserLiked(false);
+                                            clickedVideo.setLikesCount(clickedVideo.likesCount - 1);
                                         }
                                     });
                             return true;
@@ -245,9 +248,9 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
                     LoginManager.requireLogin(new LoginListener() {
                         @Override
                         public boolean onLogin(Session session) {
-                            video.setUserLiked(false);
-                            video.setLikesCount(video.likesCount - 1);
-                            ApiClient.request(HttpMethod.DELETE, "/me/likes/" + video.videoId, (HttpEntity) null,
+                            clickedVideo.setUserLiked(false);
+                            clickedVideo.setLikesCount(clickedVideo.likesCount - 1);
+                            ApiClient.request(HttpMethod.DELETE, "/me/likes/" + clickedVideo.videoId, (HttpEntity) null,
                                     new ResponseCallback() {
                                         @Override
                                         public void onProgress(long total) {
@@ -258,8 +261,8 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
                                         // Restore the like when the request fails
                                         @Override
                                         public void onFailure(Exception exception) {
-                                            video.setUserLiked(true);
-                                            video.setLikesCount(video.likesCount + 1);
+                                            clickedVideo.setUserLiked(true);
+                                            clickedVideo.setLikesCount(clickedVideo.likesCount + 1);
                                         }
                                     });
                             return true;
@@ -288,6 +291,9 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
 	
     @Override
     public void onRelease() {
+        if (video != null) {
+            video.removeChangeListener(this);
+        }
     }
 
     @Override
