@@ -99,12 +99,20 @@ public final class MicrophoneOverlay extends BaseOverlay implements OnClickListe
 					
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					mediaPlayer = null;
 				}
 				
 			}
