@@ -207,6 +207,10 @@ public final class TrimTask extends AsyncTask {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
+                // Closing the source's tracks closes the source file
+                for (Track track : tracks) {
+                    track.close();
+                }
             }
         } catch (Exception e) {
             lastError = e;
