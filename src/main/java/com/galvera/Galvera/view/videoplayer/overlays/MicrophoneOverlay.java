@@ -97,19 +97,7 @@ public final class MicrophoneOverlay extends BaseOverlay implements OnClickListe
 					mediaPlayer.prepareAsync();
 					mediaPlayer.setOnPreparedListener(new PreparedListener(this));
 					
-				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
-					mediaPlayer.release();
-					mediaPlayer = null;
-				} catch (SecurityException e) {
-					e.printStackTrace();
-					mediaPlayer.release();
-					mediaPlayer = null;
-				} catch (IllegalStateException e) {
-					e.printStackTrace();
-					mediaPlayer.release();
-					mediaPlayer = null;
-				} catch (IOException e) {
+				} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 					e.printStackTrace();
 					mediaPlayer.release();
 					mediaPlayer = null;
