@@ -57,7 +57,6 @@ public final class ApiClient {
                     }
                     int status = connection.getResponseCode();
                     if (status >= 400) {
-                        connection.disconnect();
                         throw new IOException("HTTP " + status + " for " + method + " " + full);
                     }
                     InputStream in = connection.getInputStream();
