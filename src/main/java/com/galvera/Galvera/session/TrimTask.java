@@ -83,12 +83,12 @@ public final class TrimTask extends AsyncTask {
         Movie movie = null;
         try {
             FileDataSourceImpl file = new FileDataSourceImpl(new File(src));
-            VideoFile inputVideo = new VideoFile(file);
-            List<VideoFile> fragments = new LinkedList<VideoFile>();
+            IsoFile inputVideo = new IsoFile(file);
+            List<IsoFile> fragments = new LinkedList<IsoFile>();
             movie = new Movie();
             List<TrackBox> trackBoxes = inputVideo.getMovieBox().getBoxes(TrackBox.class);
             for (TrackBox b : trackBoxes) {
-                movie.addTrack(new Mp4TrackImpl(src, b, (IsoFile[]) fragments.toArray(new VideoFile[fragments.size()])));
+                movie.addTrack(new Mp4TrackImpl(src, b, fragments.toArray(new IsoFile[fragments.size()])));
             }
             movie.setMatrix(inputVideo.getMovieBox().getMovieHeaderBox().getMatrix());
         } catch (NullPointerException e) {
