@@ -70,7 +70,6 @@ public final class ThemeColors {
         theme.put("@brand-core", colors.get("brand-core"));
         theme.put("@brand-primary", colors.get("brand-primary"));
       } catch (Exception e) {
-        String message = "Couldn't create webview theme: " + e.getMessage();
         theme = null;
       }
     }

@@ -213,7 +213,6 @@ public final class Video extends JsonModel {
       cameraStatus = getString("camera_status");
       JSONObject cameraFilesJson = getJSONObject("camera_files");
 
-      String cameraStatusMsg = "Facecam camera status " + cameraStatus + " " + isCameraReady();
       if(isCameraReady() && cameraFilesJson != null) {
         keys = cameraFilesJson.keys();
         cameraFiles = new HashMap();

@@ -23,26 +23,19 @@ public final class SessionManager {
     }
 
     public static void loadSessions() {
-        int sessionCounter = 0;
-        int cleanedCounter = 0;
         SessionStorage.ensureDirectory(SessionStorage.getSessionsPath());
         File root = new File(SessionStorage.getSessionsPath());
         if (root.exists() == true && root.isDirectory() == true) {
             File[] files = root.listFiles();
             for (File file : files) {
                 if (file.isDirectory() == true) {
-                    String loadingMessage = "Loading session " + file.getName() + " from file system";
                     Session recoveredSession = new Session(file.getName());
                     if (recoveredSession.shouldClean() == false) {
                         registerSession(recoveredSession);
-                        sessionCounter++;
-                    } else {
-                        cleanedCounter++;
                     }
                 }
             }
         }
-        String loadedMessage = "Loaded " + sessionCounter + " and cleaned " + cleanedCounter + " sessions from file system";
     }
 
     public static void addListener(SessionListener listener) {

@@ -40,15 +40,6 @@ public final class TrimTask extends AsyncTask {
         endTime = end;
     }
 
-    private static double getDuration(Track track) {
-        long duration = 0L;
-        long[] delta = track.getSampleDurations();
-        for (long timescale : delta) {
-            duration += timescale;
-        }
-        return (double) duration / (double) track.getTrackMetaData().getTimescale();
-    }
-
     private static double snapToSyncTime(Track track, double time) {
         if (time > 0) {
             // Start time of every sync sample, in seconds
@@ -120,16 +111,12 @@ public final class TrimTask extends AsyncTask {
             if (sourceFile == null) {
                 throw new Exception("Source filename is null", lastError);
             }
-            String trimMessage = "Trying to trim file " + sourceFile;
-
             if (startTime >= endTime) {
                 throw new Exception("End time must be greater than the start time");
             }
             if (startTime < 0) {
                 throw new Exception("Start time cannot be negative");
             }
-            String rangeMessage = "Trimming range is from " + startTime + " to " + endTime + " with total duration of " + (endTime - startTime) + " seconds";
-
             Movie m = loadMovie(sourceFile);
             List<Track> tracks = m.getTracks();
             m.setTracks(new LinkedList<Track>());
@@ -137,15 +124,11 @@ public final class TrimTask extends AsyncTask {
             if (syncTrack == null) {
                 throw new Exception("No track with sync samples was found");
             }
-            String syncTrackMessage = "Sync track was found with total length of " + getDuration(syncTrack) + " seconds";
-
             startTime = snapToSyncTime(syncTrack, startTime);
             endTime = snapToSyncTime(syncTrack, endTime);
             if (startTime >= endTime) {
                 throw new Exception("Trimming range was too short");
             }
-            String convertedRangeMessage = "Sync sample converted trimming range is from " + startTime + " to " + endTime + " with total duration of " + (endTime - startTime) + " seconds";
-
             for (Track track : tracks) {
                 long currentSample = 0L;
                 double currentTime = 0.0D;

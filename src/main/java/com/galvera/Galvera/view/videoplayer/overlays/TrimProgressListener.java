@@ -26,7 +26,6 @@ final class TrimProgressListener implements SessionCallback {
 
 	@Override
 	public void onSuccess(SessionSource source, String arg) {
-		String message = "Trimming finished successfully: " + arg;
 		owner.rangeSlider.setMinValue(0f);
 		owner.rangeSlider.setMaxValue(1f);
 

@@ -70,7 +70,6 @@ public final class TrimmerOverlay extends BaseOverlay implements TrimListener {
 	
 	private boolean seekToFraction(float fraction, boolean ignoreBusy) {
 		if ((seeking && !ignoreBusy) || System.currentTimeMillis() < lastSeekTime + seekDelayMs) {
-			String message = "Will not seek: " + System.currentTimeMillis() + " < " + (lastSeekTime + seekDelayMs);
 			return false;
 		}
 		seeking = true;
