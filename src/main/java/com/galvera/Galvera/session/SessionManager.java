@@ -14,8 +14,7 @@ public final class SessionManager {
     private static ArrayList listeners;
 
     public static Session getSession(String key) {
-        Session session = (Session) sessions.get(key);
-        return session;
+        return (Session) sessions.get(key);
     }
 
     public static String resolveFile(SessionSource source) {
@@ -85,7 +84,7 @@ public final class SessionManager {
     }
 
     public static Session openNewSession() {
-        if (current != null && current != null) {
+        if (current != null) {
             current.pause();
 
         }

@@ -161,7 +161,7 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
 		case GALVERA_BUTTON_CLICKED:
             if (video != null) {
                 if (player instanceof VideoPlayerView) {
-                    EventTracker.track((VideoPlayerView) player, "playerGalvera", null, "event/player");
+                    EventTracker.track(player, "playerGalvera", null, "event/player");
                 }
                 Galvera.launch("/videos/" + video.videoId, LaunchMode.OLD_OR_NEW_ACTIVITY, new ActivityResultListener() {
                     @Override
@@ -172,7 +172,7 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
 			break;
 		case COMMENT_BUTTON_CLICKED:
             if (video != null && player instanceof VideoPlayerView) {
-                EventTracker.track((VideoPlayerView) player, "playerComment", null, "event/player");
+                EventTracker.track(player, "playerComment", null, "event/player");
             }
             if (video != null) {
                 Galvera.launch("/videos/"+video.videoId, LaunchMode.OLD_OR_NEW_ACTIVITY, new ActivityResultListener() {
@@ -187,7 +187,7 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
                 // The video that was tapped, even if another is set before the sign-in or the request answers
                 final Video clickedVideo = video;
                 if (player instanceof VideoPlayerView) {
-                    EventTracker.track((VideoPlayerView) player, "playerShare", null, "event/player");
+                    EventTracker.track(player, "playerShare", null, "event/player");
                 }
                 LoginManager.requireLogin(new LoginListener() {
                     @Override
@@ -212,7 +212,7 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
                 final Video clickedVideo = video;
                 if (!video.userLiked) {
                     if (player instanceof VideoPlayerView) {
-                        EventTracker.track((VideoPlayerView) player, "playerLike", null, "event/player");
+                        EventTracker.track(player, "playerLike", null, "event/player");
                     }
                     LoginManager.requireLogin(new LoginListener() {
                         @Override
@@ -243,7 +243,7 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
                     });
                 } else {
                     if (player instanceof VideoPlayerView) {
-                        EventTracker.track((VideoPlayerView) player, "playerUnlike", null, "event/player");
+                        EventTracker.track(player, "playerUnlike", null, "event/player");
                     }
                     LoginManager.requireLogin(new LoginListener() {
                         @Override

@@ -54,7 +54,7 @@ public final class EndscreenOverlay extends BaseOverlay implements VideoAware {
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.trackEvent((VideoPlayerView) player, "replayButtonPressed", null);
+                EventTracker.trackEvent(player, "replayButtonPressed", null);
                 ((VideoPlayerView) player).setVideo(video);
             }
         });
@@ -87,10 +87,10 @@ public final class EndscreenOverlay extends BaseOverlay implements VideoAware {
                 player.pause();
                 AppStoreLauncher launcher = new AppStoreLauncher(game);
                 rootView.post(launcher);
-                EventTracker.track((VideoPlayerView) player, "appstoreButton", null, "event/click");
+                EventTracker.track(player, "appstoreButton", null, "event/click");
             } else {
                 GameLauncher.launch(game.packageName);
-                EventTracker.track((VideoPlayerView) player, "playgameButton", null, "event/click");
+                EventTracker.track(player, "playgameButton", null, "event/click");
             }
         }
     }

@@ -5,7 +5,6 @@ import android.view.View.OnClickListener;
 
 import com.galvera.Galvera.communication.EventTracker;
 import com.galvera.Galvera.session.SessionSource;
-import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
 
 final class TrimClickListener implements OnClickListener {
@@ -21,7 +20,7 @@ final class TrimClickListener implements OnClickListener {
 		v.setEnabled(false);
 		
 		TrimmerOverlay.trimSession(owner, ((VideoPlayerView)owner.getPlayer()).getSession(), SessionSource.SCREEN, SessionSource.SCREEN_TRIMMED);
-		EventTracker.trackEvent((GalveraGenericVideoPlayerView) owner.getPlayer(), "trimButtonPressed");
+		EventTracker.trackEvent(owner.getPlayer(), "trimButtonPressed");
 	}
 
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.galvera.Galvera.communication.EventTracker;
 import com.galvera.Galvera.session.SessionCallback;
 import com.galvera.Galvera.session.SessionSource;
-import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
 
 final class TrimProgressListener implements SessionCallback {
@@ -37,7 +36,7 @@ final class TrimProgressListener implements SessionCallback {
 		
 		((VideoPlayerView)owner.getPlayer()).reloadVideo();
 		
-		EventTracker.trackEvent((GalveraGenericVideoPlayerView) owner.getPlayer(), "enterTrimmedState");
+		EventTracker.trackEvent(owner.getPlayer(), "enterTrimmedState");
 		
 	}
 

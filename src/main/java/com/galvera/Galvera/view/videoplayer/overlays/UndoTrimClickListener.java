@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.galvera.Galvera.communication.EventTracker;
-import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 
 final class UndoTrimClickListener implements OnClickListener {
 
@@ -17,7 +16,7 @@ final class UndoTrimClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.undoTrim();
-		EventTracker.trackEvent((GalveraGenericVideoPlayerView) owner.getPlayer(), "undoTrimButtonPressed");
+		EventTracker.trackEvent(owner.getPlayer(), "undoTrimButtonPressed");
 	}
 
 }
