@@ -55,9 +55,9 @@ class AdUtils {
 		if (networkExtras != null) {
 			builder.addNetworkExtras(networkExtras);
 		}
-		if(childDirected == 1) {
+		if(childDirected == AdmobAdAgent.CHILD_DIRECTED_TRUE) {
 			builder.tagForChildDirectedTreatment(true);
-		}else if(childDirected == 2) {
+		}else if(childDirected == AdmobAdAgent.CHILD_DIRECTED_FALSE) {
 			builder.tagForChildDirectedTreatment(false);
 		}
 		builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);

@@ -28,8 +28,8 @@ public class AdmobAdAgent {
 	private static final String EVENT_BANNER_IMPRESSION = "k";
 	private static final String EVENT_INTERSTITIAL_READY = "l";
 	private static final int CHILD_DIRECTED_UNSET = 0;
-	private static final int CHILD_DIRECTED_TRUE = 1;
-	private static final int CHILD_DIRECTED_FALSE = 2;
+	static final int CHILD_DIRECTED_TRUE = 1;
+	static final int CHILD_DIRECTED_FALSE = 2;
 
 	private static final String AD_DISABLED_MESSAGE = "AD_IS_DISABLED";
 	private static final String PREFS_NAME = "com.evvivan.prefs.admobad";

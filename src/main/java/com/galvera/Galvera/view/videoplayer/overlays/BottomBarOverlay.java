@@ -50,7 +50,7 @@ public final class BottomBarOverlay extends BaseOverlay implements ModelChangeLi
         
         addState(PlayerState.IDLE);
         
-        barHeight = DimensionProvider.getPixels(4003);
+        barHeight = DimensionProvider.getPixels(DimensionProvider.BAR_HEIGHT);
         
         buttonBar = new RelativeLayout(context);
         buttonBar.setId(ViewIds.generateId());
