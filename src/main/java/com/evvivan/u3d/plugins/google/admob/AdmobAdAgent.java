@@ -85,8 +85,8 @@ public class AdmobAdAgent {
 		return String.format("%d,%d", w, h);
 	}
 
-	final void sendUnityMessage(String met, String data) {
-		UnityPlayer.UnitySendMessage(UNITY_RECEIVER_NAME, met, (data == null) ? "" : data);
+	final void sendUnityMessage(String method, String data) {
+		UnityPlayer.UnitySendMessage(UNITY_RECEIVER_NAME, method, (data == null) ? "" : data);
 	}
 
 	private void setAdDisabledPref(boolean enable) {
@@ -177,7 +177,7 @@ public class AdmobAdAgent {
 	}
 
 	// show banner
-	public void show(int size, int position, int marginx, int marginy, int placement, boolean hidden_on_load, String extras, int childDirected) {
+	public void show(int width, int height, int marginx, int marginy, int placement, boolean hidden_on_load, String extras, int childDirected) {
 		if (adsEnabled) {
 			if (AdUtils.isEmpty(bannerUnitId)) {
 				ManifestChecker.logError("Error: Invalid Banner Ad Unit ID.");
@@ -207,7 +207,7 @@ public class AdmobAdAgent {
 				bannerLoaded = false;
 				impressionSent = false;
 				
-				activity.runOnUiThread(new BannerPlacementTask(this, hidden_on_load, size, position, placement, marginx, marginy, networkExtras, childDirected));
+				activity.runOnUiThread(new BannerPlacementTask(this, hidden_on_load, width, height, placement, marginx, marginy, networkExtras, childDirected));
 			}
 		}
 	}

@@ -100,7 +100,7 @@ class AlertDialogTask implements Runnable {
 		}
 		
 		//show dialog
-		AlertDialog ad = b.create();
-		ad.show();
+		AlertDialog dialog = b.create();
+		dialog.show();
 	}
 }

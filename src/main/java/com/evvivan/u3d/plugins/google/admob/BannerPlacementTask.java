@@ -17,19 +17,19 @@ class BannerPlacementTask implements Runnable {
 	final AdmobAdAgent host;
 	private final int width;
 	private final int height;
-	private final int gravity;
+	private final int placement;
 	private final int marginX;
 	private final int marginY;
 	private final int childDirectedTreatment;
 	private final AdMobExtras extras;
 	
 	BannerPlacementTask(AdmobAdAgent host, boolean hidden, int width, int height, 
-			int gravity, int marginX, int marginY, AdMobExtras extras, int childDirectedTreatment){
+			int placement, int marginX, int marginY, AdMobExtras extras, int childDirectedTreatment){
 		this.host = host;
 		this.hidden = hidden;
 		this.width = width;
 		this.height = height;
-		this.gravity = gravity;
+		this.placement = placement;
 		this.marginX = marginX;
 		this.marginY = marginY;
 		this.extras = extras;
@@ -68,7 +68,7 @@ class BannerPlacementTask implements Runnable {
 		host.activity.addContentView(host.bannerContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 			    LinearLayout.LayoutParams.MATCH_PARENT));
 		
-		switch (gravity) {
+		switch (placement) {
             case 1:
             	adContainerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             	adContainerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
