@@ -50,8 +50,8 @@ public final class SessionManager {
     }
 
     private static void registerSession(Session session) {
-        SessionObserver oberserver = new SessionObserver(session);
-        session.addListener(oberserver);
+        SessionObserver observer = new SessionObserver(session);
+        session.addListener(observer);
         for (SessionListener listener : (ArrayList<SessionListener>) listeners) {
             session.addListener(listener);
         }

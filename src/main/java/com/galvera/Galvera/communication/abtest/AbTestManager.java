@@ -117,20 +117,20 @@ public final class AbTestManager {
         String url = ConfigurationMap.getString("kGalveraAppAPIURLKey");
         url += "abtest/tests";
 
-        JSONObject jsonsettings = DeviceInfo.toJson();
-        HashMap get = new HashMap();
+        JSONObject deviceInfo = DeviceInfo.toJson();
+        HashMap query = new HashMap();
         try {
-            get.put("identity", identity);
-            get.put("build", jsonsettings.getString("build"));
-            get.put("platform", jsonsettings.getString("platform"));
-            get.put("platformVersion", jsonsettings.getString("platformVersion"));
-            get.put("deviceType", jsonsettings.getString("deviceType"));
-            get.put("tablet", jsonsettings.getBoolean("tablet") == true ? "true" : "false");
-            get.put("sandbox", jsonsettings.getBoolean("sandbox") == true ? "true" : "false");
+            query.put("identity", identity);
+            query.put("build", deviceInfo.getString("build"));
+            query.put("platform", deviceInfo.getString("platform"));
+            query.put("platformVersion", deviceInfo.getString("platformVersion"));
+            query.put("deviceType", deviceInfo.getString("deviceType"));
+            query.put("tablet", deviceInfo.getBoolean("tablet") == true ? "true" : "false");
+            query.put("sandbox", deviceInfo.getBoolean("sandbox") == true ? "true" : "false");
         } catch (JSONException e) {
             Logger.error("ERROR: settings object contains invalid data");
         }
-        return ApiClient.buildUrl(url, get);
+        return ApiClient.buildUrl(url, query);
     }
 
     private static boolean hasWinner(String testId) {

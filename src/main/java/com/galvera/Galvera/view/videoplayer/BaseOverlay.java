@@ -11,7 +11,7 @@ public abstract class BaseOverlay {
 	protected Context context;
 	protected GalveraGenericVideoPlayerView player;
 	// The player states in which the overlay shows; by default those of a loaded video
-	protected final ArrayList<PlayerState> overlays = new ArrayList<PlayerState>();
+	protected final ArrayList<PlayerState> states = new ArrayList<PlayerState>();
 
 	public BaseOverlay(Context context) {
 		this.context = context;
@@ -26,7 +26,7 @@ public abstract class BaseOverlay {
 	}
 
 	protected void addState(PlayerState state) {
-		overlays.add(state);
+		states.add(state);
 	}
 
 	protected View inflate(int layout) {
@@ -52,7 +52,7 @@ public abstract class BaseOverlay {
 	}
 
 	public void onStateChanged(GalveraGenericVideoPlayerView player, PlayerState state) {
-		if (overlays.contains(state)) {
+		if (states.contains(state)) {
 			show();
 		} else {
 			hide();

@@ -38,7 +38,7 @@ public final class EndscreenOverlay extends BaseOverlay implements VideoAware {
     public EndscreenOverlay(Context context) {
         super(context);
 
-        overlays.clear();
+        states.clear();
         addState(PlayerState.COMPLETED);
         
         rootView = inflate(R.layout.galvera_video_endscreen);

@@ -52,9 +52,9 @@ public final class MicrophoneOverlay extends BaseOverlay implements OnClickListe
 		this.container = new RelativeLayout(context);
 	}
 	
-	void snapTo(CameraCorner angle) {
+	void snapTo(CameraCorner target) {
 		
-		switch (angle) {
+		switch (target) {
 		case BOTTOM_LEFT:
 			container.setX(0);
 			container.setY(getPlayer().getHeight() - container.getHeight());
@@ -72,7 +72,7 @@ public final class MicrophoneOverlay extends BaseOverlay implements OnClickListe
 			container.setY(0);
 			break;
 		}
-		corner = angle;
+		corner = target;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class ProcessingOverlay extends BaseOverlay {
 	public ProcessingOverlay(Context context) {
 		super(context);
 		
-		this.overlays.clear();
+		this.states.clear();
 		this.addState(PlayerState.IDLE);
 		createView();
 	}

@@ -24,7 +24,7 @@ final class TrimProgressListener implements SessionCallback {
 
 
 	@Override
-	public void onSuccess(SessionSource source, String arg) {
+	public void onSuccess(SessionSource source, String path) {
 		owner.rangeSlider.setMinValue(0f);
 		owner.rangeSlider.setMaxValue(1f);
 
