@@ -24,12 +24,12 @@ public final class SessionManager {
     public static void loadSessions() {
         SessionStorage.ensureDirectory(SessionStorage.getSessionsPath());
         File root = new File(SessionStorage.getSessionsPath());
-        if (root.exists() == true && root.isDirectory() == true) {
+        if (root.exists() && root.isDirectory()) {
             File[] files = root.listFiles();
             for (File file : files) {
-                if (file.isDirectory() == true) {
+                if (file.isDirectory()) {
                     Session recoveredSession = new Session(file.getName());
-                    if (recoveredSession.shouldClean() == false) {
+                    if (!recoveredSession.shouldClean()) {
                         registerSession(recoveredSession);
                     }
                 }
@@ -88,7 +88,7 @@ public final class SessionManager {
             current.pause();
 
         }
-        if (previous != null && previous.isClosed() == false) {
+        if (previous != null && !previous.isClosed()) {
             previous.close();
         }
 

@@ -28,7 +28,7 @@ public final class AbTestManager {
     static final Timer retryTimer = new Timer(true);
 
     public static String getAlternative(String testId) {
-        if (cache.containsKey(testId) == false) {
+        if (!cache.containsKey(testId)) {
             cache.put(testId, selectAlternative(testId));
         }
         return (String) cache.get(testId);
@@ -44,10 +44,10 @@ public final class AbTestManager {
 
     public static String selectAlternative(String testId) {
         String alternative = "control";
-        if (selections.containsKey(testId) == true) {
+        if (selections.containsKey(testId)) {
             alternative = (String) selections.get(testId);
 
-            if (AbTestManager.hasWinner(testId) == false) {
+            if (!AbTestManager.hasWinner(testId)) {
                 sendSelection(testId, alternative);
                 EventParams params = new EventParams();
                 params.put("eventType", "selection");
@@ -85,7 +85,7 @@ public final class AbTestManager {
     }
 
     public static void sendConversion(String testId) {
-        if (selections.containsKey(testId) == true && AbTestManager.hasWinner(testId) == false) {
+        if (selections.containsKey(testId) && !AbTestManager.hasWinner(testId)) {
             postConversion(testId);
             EventParams params = new EventParams();
             params.put("eventType", "conversion");
@@ -125,8 +125,8 @@ public final class AbTestManager {
             query.put("platform", deviceInfo.getString("platform"));
             query.put("platformVersion", deviceInfo.getString("platformVersion"));
             query.put("deviceType", deviceInfo.getString("deviceType"));
-            query.put("tablet", deviceInfo.getBoolean("tablet") == true ? "true" : "false");
-            query.put("sandbox", deviceInfo.getBoolean("sandbox") == true ? "true" : "false");
+            query.put("tablet", deviceInfo.getBoolean("tablet") ? "true" : "false");
+            query.put("sandbox", deviceInfo.getBoolean("sandbox") ? "true" : "false");
         } catch (JSONException e) {
             Logger.error("ERROR: settings object contains invalid data");
         }
@@ -135,14 +135,14 @@ public final class AbTestManager {
 
     private static boolean hasWinner(String testId) {
         boolean gotWinner = true;
-        if (winners.containsKey(testId) == true) {
+        if (winners.containsKey(testId)) {
             gotWinner = (Boolean) winners.get(testId);
         }
         return gotWinner;
     }
 
     static void loadTests() {
-        if (loading == false) {
+        if (!loading) {
             loading = true;
             EventParams params = new EventParams();
             params.put("eventType", "loadTests");

@@ -35,7 +35,7 @@ final class TestsLoadCallback implements ResponseCallback {
             try {
                 JSONObject testData = tests.getJSONObject(i);
                 AbTestManager.selections.put(testData.getString("id"), testData.getString("selection"));
-                AbTestManager.winners.put(testData.getString("id"), testData.has("winner") == true && testData.getString("winner").length() > 0);
+                AbTestManager.winners.put(testData.getString("id"), testData.has("winner") && testData.getString("winner").length() > 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -86,10 +86,10 @@ public final class TrimmerOverlay extends BaseOverlay implements TrimListener {
 				rangeSlider.getMinValue() == 0f ||
 				rangeSlider.getMinSelection() == 1f
 				); 
-		if (trimButton.isEnabled() && enable == false) {
+		if (trimButton.isEnabled() && !enable) {
 			trimButton.setEnabled(false);
 			trimButton.setAlpha(0.3f);
-		} else if (!trimButton.isEnabled() && enable == true) {
+		} else if (!trimButton.isEnabled() && enable) {
 			trimButton.setEnabled(true);
 			trimButton.setAlpha(1f);			
 		}
