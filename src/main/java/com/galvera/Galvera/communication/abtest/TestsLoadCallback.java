@@ -16,13 +16,12 @@ final class TestsLoadCallback implements ResponseCallback {
 
     @Override
     public final void onFailure(Exception e) {
+        AbTestManager.loading = false;
         if (AbTestManager.retryCount > 4) {
             Logger.info("Giving up loading tests after " + AbTestManager.retryCount + " tries");
-            AbTestManager.loading = false;
         } else {
             ++AbTestManager.retryCount;
             Logger.info("Failed to load tests from server, retry in 10 seconds");
-            AbTestManager.loading = false;
             AbTestManager.retryTimer.schedule(new RetryTimerTask(this), 10000L);
         }
     }
